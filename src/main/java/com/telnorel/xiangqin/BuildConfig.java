@@ -1,0 +1,5 @@
+package com.telnorel.xiangqin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

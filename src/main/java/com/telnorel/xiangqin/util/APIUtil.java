@@ -1,0 +1,10 @@
+package com.telnorel.xiangqin.util;
+
+import android.os.Build;
+
+public class APIUtil {
+	
+	public static boolean isSupport(int apiNo) {
+		return Build.VERSION.SDK_INT >= apiNo;
+	}
+}

@@ -1,0 +1,57 @@
+package com.yuntongxun.kitsdk.taoqjreq;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.yuntongxun.kitsdk.beans.SdkConnectURL;
+import com.yuntongxun.kitsdk.preference.ContactPreference;
+import com.yuntongxun.kitsdk.utils.SdkDES;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SdkRefreshToken implements SdkConnectURL.RequestURL {
+	private final static String TAG = "SdkRefreshToken";
+	public static void requestAccessToken(final Context context, Handler mHandler,
+			String mobile, String passwd) {
+		final SdkRequest request = new SdkRequest(context, SdkRequest.METHOD.POST, "/User/getAccessTokenServlet");
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("mobile", mobile));
+		try {
+			SdkDES des = new SdkDES();
+			String enPasswd = des.encrypt(passwd).toString();
+			params.add(new BasicNameValuePair("passwd", enPasswd));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		request.setmPostParams(params);
+		new SdkHttpReqTask(mHandler) {
+			@Override
+			protected void onPostExecute(String result) {
+				Log.d(TAG, "requestAccessToken return OK");
+				super.onPostExecute(result);
+				int status = request.parseJsonReturnInt("status");
+				if (status ==  1) {
+					final String data = "data";
+					final String access_token = "access_token";
+					try {
+						JSONObject jsonObject = new JSONObject(result);
+						JSONObject jsonObject1 = jsonObject.getJSONObject(data);
+						String mToken = jsonObject1.getString(access_token);
+						SdkRequest.setAccess_token(mToken);
+						ContactPreference.getInstancee(context).saveAccesstoken(mToken);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}.execute(request);
+	}
+	
+}
