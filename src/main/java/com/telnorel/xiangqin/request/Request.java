@@ -8,7 +8,7 @@ import com.telnorel.xiangqin.TaoQinjiaApplication;
 import com.telnorel.xiangqin.config.ConnectURL;
 import com.telnorel.xiangqin.im.core.DataConstance;
 import com.telnorel.xiangqin.preference.UserConfigPreference;
-import com.telnorel.xiangqin.util.Base64;
+import android.util.Base64;
 import com.telnorel.xiangqin.util.HmacSHA1;
 import com.telnorel.xiangqin.util.LogUtil;
 import com.telnorel.xiangqin.util.TimeUtil;

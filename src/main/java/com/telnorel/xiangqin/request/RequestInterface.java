@@ -90,6 +90,8 @@ public class RequestInterface implements ConnectURL.RequestURL, ConnectURL.Actio
 						Request.setAccess_token(accesstoken);
 						SdkRequest.setAccess_token(accesstoken);
 						Request.setIsLogin(true);
+						Request.setMOBILE(mobile);
+						Request.setPASSWD(passwd);
 						UserConfigPreference preference = UserConfigPreference.getInstance(TaoQinjiaApplication.getsContext());
 						preference.saveAccesstoken(accesstoken);
 						ContactPreference.getInstancee(TaoQinjiaApplication.getsContext()).saveAccesstoken(accesstoken);

@@ -1,5 +1,7 @@
 package com.telnorel.xiangqin.util;
 
+import android.util.Base64;
+
 import com.telnorel.xiangqin.config.ConnectURL;
 
 import java.io.UnsupportedEncodingException;
@@ -20,7 +22,7 @@ public class DES implements ConnectURL.RequestURL
     
     private static String ALGORITHM_PADDING = "DES/CBC/PKCS5Padding";
     
-    private static byte[] ivBytes = {};
+    private static byte[] ivBytes = new byte[8];
     
     public static void main(String[] args)
     {
@@ -114,7 +116,7 @@ public class DES implements ConnectURL.RequestURL
         try
         {
             DESKeySpec dks =
-                new DESKeySpec("".getBytes());
+                new DESKeySpec(PUBLIIC_KEY.getBytes());
             SecretKeyFactory keyFactory =
                 SecretKeyFactory.getInstance(DESENCODING);
             key = keyFactory.generateSecret(dks);

@@ -22,6 +22,8 @@ public class ConfigXmlParser
         try
         {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // XMLContentHandler matches on localName, which a parser reports only when namespace aware.
+            spf.setNamespaceAware(true);
             SAXParser saxParser = spf.newSAXParser();
             
             XMLContentHandler handler = new XMLContentHandler();

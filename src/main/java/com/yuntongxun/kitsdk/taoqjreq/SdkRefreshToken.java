@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.yuntongxun.kitsdk.beans.SdkConnectURL;
 import com.yuntongxun.kitsdk.preference.ContactPreference;
-import com.yuntongxun.kitsdk.utils.SdkDES;
+import com.telnorel.xiangqin.util.DES;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class SdkRefreshToken implements SdkConnectURL.RequestURL {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mobile", mobile));
 		try {
-			SdkDES des = new SdkDES();
+			DES des = new DES();
 			String enPasswd = des.encrypt(passwd).toString();
 			params.add(new BasicNameValuePair("passwd", enPasswd));
 		} catch (Exception e) {

@@ -7,11 +7,12 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.util.Log;
 
+import com.telnorel.xiangqin.request.HttpReqClient;
 import com.yuntongxun.kitsdk.beans.SdkConnectURL;
-import com.yuntongxun.kitsdk.utils.DeviceUUID;
-import com.yuntongxun.kitsdk.utils.HmacSHA1;
-import com.yuntongxun.kitsdk.utils.LogUtil;
-import com.yuntongxun.kitsdk.utils.TimeUtil;
+import com.telnorel.xiangqin.util.DeviceUUID;
+import com.telnorel.xiangqin.util.HmacSHA1;
+import com.telnorel.xiangqin.util.LogUtil;
+import com.telnorel.xiangqin.util.TimeUtil;
 
 import java.io.InputStream;
 import java.net.SocketException;
@@ -225,7 +226,7 @@ public class SdkRequest implements SdkConnectURL.RequestURL {
 			httpRequest.setHeader("UNIQUEID", UUID.randomUUID().toString());
 			httpRequest.setHeader("AUTHSTR", "smartmad " + UID + ":" + sig);
 		}
-		HttpClient httpClient = SdkHttpReqClient.getHttpClientInstance();
+		HttpClient httpClient = HttpReqClient.getHttpClientInstance();
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			int code = httpResponse.getStatusLine().getStatusCode();
@@ -279,7 +280,7 @@ public class SdkRequest implements SdkConnectURL.RequestURL {
 					"application/x-www-form-urlencoded");
 			Log.i(TAG, "httpPost params: " + mPostParams.size());
 		}
-		HttpClient httpClient = SdkHttpReqClient.getHttpClientInstance();
+		HttpClient httpClient = HttpReqClient.getHttpClientInstance();
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			int code = httpResponse.getStatusLine().getStatusCode();

@@ -1,0 +1,76 @@
+package com.telnorel.xiangqin.ui.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+import com.telnorel.xiangqin.widget.photocrop.CropHandler2;
+import com.telnorel.xiangqin.widget.photocrop.CropHelper;
+import com.telnorel.xiangqin.widget.photocrop.CropParams;
+
+/**
+ * Base of the tab fragments and PersonDetailFragment. It has a no-op voice-guide hook and the photo
+ * crop callbacks; the camera (128) and crop (127) results started by the fragment come back here and
+ * are handed to CropHelper, which calls those callbacks.
+ */
+public class BaseFragment extends Fragment {
+
+    /**
+     * Passes the crop results to this fragment's callbacks. It is a separate object because
+     * CropHandler2.getContext() returns the Fragment itself.
+     */
+    private final CropHandler2 cropHandler = new CropHandler2() {
+
+        @Override
+        public CropParams getCropParams() {
+            return BaseFragment.this.getCropParams();
+        }
+
+        @Override
+        public Fragment getContext() {
+            return BaseFragment.this;
+        }
+
+        @Override
+        public void onPhotoCropped(Uri uri) {
+            BaseFragment.this.onPhotoCropped(uri);
+        }
+
+        @Override
+        public void onCropCancel() {
+            BaseFragment.this.onCropCancel();
+        }
+
+        @Override
+        public void onCropFailed(String message) {
+            BaseFragment.this.onCropFailed(message);
+        }
+    };
+
+    /**
+     * Lays out the voice-guide overlay for this tab; MainActivity calls it on the current tab.
+     */
+    public void initGuideLayer() {
+    }
+
+    public CropParams getCropParams() {
+        return null;
+    }
+
+    public void onPhotoCropped(Uri uri) {
+    }
+
+    public void onCropCancel() {
+    }
+
+    public void onCropFailed(String message) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 127 || requestCode == 128) {
+            CropHelper.handleResult(cropHandler, requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}
