@@ -2,11 +2,17 @@ package com.telnorel.xiangqin.request;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 /**
  * Makes the HttpClient for one request. Request's GET path shuts the connection manager down when
- * it is done, so every call gets a new client instead of a shared one.
+ * it is done, so every call gets a new client instead of a shared one. The app's hosts are all
+ * plain http; only that scheme is registered, since the platform's own org.apache.http.conn.ssl
+ * classes clash with HttpClient 4.5's SSL set-up.
  */
 public class HttpReqClient {
 
@@ -19,6 +25,9 @@ public class HttpReqClient {
                 .setConnectionRequestTimeout(CONNECT_TIMEOUT)
                 .setSocketTimeout(SOCKET_TIMEOUT)
                 .build();
-        return HttpClientBuilder.create().setDefaultRequestConfig(config).build();
+        BasicHttpClientConnectionManager manager = new BasicHttpClientConnectionManager(
+                RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
+        return HttpClientBuilder.create().setConnectionManager(manager).setDefaultRequestConfig(config).build();
     }
 }

@@ -57,9 +57,8 @@ public class LogUtil {
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("LogUtil", "collectDeviceInfo", e);
         }
-        for (Field field : Build.class.getDeclaredFields()) {
+        for (Field field : Build.class.getFields()) {
             try {
-                field.setAccessible(true);
                 info.put(field.getName(), String.valueOf(field.get(null)));
             } catch (Exception e) {
                 Log.e("LogUtil", "collectDeviceInfo", e);

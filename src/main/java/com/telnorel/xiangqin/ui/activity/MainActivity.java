@@ -238,11 +238,6 @@ public class MainActivity extends FragmentActivity
 	}
 
 	@Override
-	protected void onResumeFragments() {
-		super.onResumeFragments();
-	}
-
-	@Override
 	protected void onDestroy() {
 		GuidevoicePlayer.cancelGuidevoice();
 		unregisterReceiver(updateUserInfoReceiver);
