@@ -50,12 +50,14 @@ public class ReplacementServer implements HttpHandler {
             }
             try {
                 Store store = new Store(System.getProperty("user.dir"));
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                // another loopback address (and a hosts file that names it) lets two test runs work side by side
+                String address = System.getProperty("backend.address", "127.0.0.1");
+                HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 0);
                 server.createContext("/", new ReplacementServer(store));
                 server.setExecutor(Executors.newFixedThreadPool(4));
                 server.start();
                 System.setProperty(STARTED, "true");
-                System.out.println("[backend] replacement server on 127.0.0.1:80, " + store.users.size() + " people");
+                System.out.println("[backend] replacement server on " + address + ":80, " + store.users.size() + " people");
             } catch (BindException e) {
                 System.out.println("[backend] port 80 is taken by another process; its server answers");
             } catch (Exception e) {
