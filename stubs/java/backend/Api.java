@@ -49,6 +49,15 @@ class Api {
         if (path.equals("/System/getSystemVersionServlet")) {
             return reply(1, store.version.optString("message"), store.version);
         }
+        if (path.equals("/backend/version")) {
+            // Not an app path: lets a test put another version record on the server.
+            for (String key : new String[]{"version", "isForce", "message"}) {
+                if (form.has(key)) {
+                    store.version.put(key, form.get(key));
+                }
+            }
+            return ok(store.version);
+        }
         if (path.equals("/User/getUserListServlet") && !signed && form.has("provinceid")) {
             return userList(form, null);
         }
@@ -170,7 +179,7 @@ class Api {
         JSONObject r = me == null || me.requirement == null ? new JSONObject() : me.requirement;
         List<User> list = new ArrayList<User>();
         for (User u : store.users.values()) {
-            if (u == me || u.base.optString("childsex").equals(childsex)) {
+            if (u.base.optString("childsex").equals(childsex)) {
                 continue;
             }
             if (action.equals("match")) {
@@ -333,6 +342,20 @@ class Api {
             data.put("xhgzList", xhgz);
             return ok(data);
         }
+        if (action.equals("confirm") && form.get("uid").contains("|")) {
+            // EverydayRemindActivity follows several at once, "uid1|uid2": each as its own confirm.
+            String[] uids = form.get("uid").split("\\|");
+            for (String uid : uids) {
+                if (store.users.get(uid) == null || store.users.get(uid) == me) {
+                    return reply(0, "用户不存在", null);
+                }
+            }
+            for (String uid : uids) {
+                form.fields.put("uid", uid);
+                attention(form, me);
+            }
+            return ok(new JSONObject());
+        }
         User u = store.users.get(form.get("uid"));
         if (u == null || u == me) {
             return reply(0, "用户不存在", null);
@@ -356,16 +379,24 @@ class Api {
         return ok(new JSONObject());
     }
 
-    /** The search conditions: birth years between the two (either order), least height, education, income. */
+    /**
+     * The search conditions: birth years between the two (either order), or with one end "0" left
+     * open (r_birthday_l alone: born that year or before, 年以前; r_birthday_h alone: that year or
+     * after, 年以后), least height, education, income. An income condition between two income
+     * codes (3.5: 8千以上 lies inside 5千-1万) takes only the codes above it.
+     */
     private static boolean meets(User u, String yearA, String yearB, String height, String education, String salary) {
         int year = number(u.base.optString("birthday"));
         if (set(yearA) && set(yearB)
                 && (year < Math.min(number(yearA), number(yearB)) || year > Math.max(number(yearA), number(yearB)))) {
             return false;
         }
+        if (set(yearA) != set(yearB) && (set(yearA) ? year == 0 || year > number(yearA) : year < number(yearB))) {
+            return false;
+        }
         return (!set(height) || number(u.base.optString("height")) >= number(height))
                 && (!set(education) || number(u.base.optString("education")) >= number(education))
-                && (!set(salary) || number(u.base.optString("salary")) >= number(salary));
+                && (!set(salary) || number(u.base.optString("salary")) >= Double.parseDouble(salary));
     }
 
     private void sort(List<User> list, final boolean hot) {

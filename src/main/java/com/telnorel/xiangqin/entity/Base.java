@@ -152,9 +152,9 @@ public class Base implements Serializable, Parcelable, PersonContract.BaseInfoCo
 	 */
 	public static ContentValues createContentValues(Base base){
 		ContentValues values = new ContentValues(COLUMN_COUNT + 1);
-		// "_id" is put only when the id equals INVALID_ID (-1). Any other id is left out of the
-		// map.
-		if (base._id == INVALID_ID) {
+		// "_id" is put only for a stored object, so an insert of a new one (INVALID_ID) lets the
+		// database assign the id.
+		if (base._id != INVALID_ID) {
 			values.put("_id", base._id);
 		}
 		// Values are keyed by column name, so their order here does not matter. The order in

@@ -78,9 +78,17 @@ public class FindCondition implements Serializable {
         this.salary = income;
     }
 
-    /** An age group code (80后, 85后...), not a birth year: not searched on. */
+    /**
+     * FindActivity's age group: the code of 85后 is the two-digit year "85", searched as born in
+     * 1985 or after (birthday_h "1985" with birthday_l "0" left open, shown as "85年以后"). Null or
+     * "0" (不限) sets nothing.
+     */
     public void setAge(String age) {
         this.age = age;
+        if (age != null && !age.equals("0")) {
+            this.birthday_l = "0";
+            this.birthday_h = "19" + age;
+        }
     }
 
     public void setHousing(String housing) {

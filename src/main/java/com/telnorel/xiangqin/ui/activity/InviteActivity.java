@@ -115,8 +115,12 @@ public class InviteActivity extends Activity implements View.OnClickListener {
 	 */
 	private void inviteFromMsm() {
 		Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-		sendIntent.putExtra("sms_body", TXTMESSAGE + " " + INVITE_HOST
-				+ new DES().encrypt(uid));
+		try {
+			sendIntent.putExtra("sms_body", TXTMESSAGE + " " + INVITE_HOST
+					+ URLEncoder.encode(new DES().encrypt(uid), "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		sendIntent.setType("vnd.android-dir/mms-sms");
 		startActivity(sendIntent);
 	}

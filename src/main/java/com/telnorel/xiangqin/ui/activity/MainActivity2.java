@@ -26,6 +26,7 @@ import com.telnorel.xiangqin.ui.activity.tab.HomeActivity;
 import com.telnorel.xiangqin.ui.activity.tab.MineActivity;
 import com.telnorel.xiangqin.ui.activity.tips.LoginActivity;
 import com.yuntongxun.kitsdk.ECDeviceKit;
+import com.yuntongxun.kitsdk.preference.ContactPreference;
 import com.yuntongxun.kitsdk.ui.ECConversationListActivity;
 
 import java.lang.reflect.Field;
@@ -260,8 +261,8 @@ public class MainActivity2 extends TabActivity {
 
 		Intent intentConversation = new Intent(this,
 				ECConversationListActivity.class);
-		String mineavatarurl = UserConfigPreference.getInstance(this)
-				.getAvatarPath();
+		String mineavatarurl = ContactPreference.getInstancee(this)
+				.getAvatarUrl();
 		// The extra is only added when an avatar path is stored.
 		if (mineavatarurl != null) {
 			intentConversation.putExtra("mineavatarurl", mineavatarurl);

@@ -280,11 +280,11 @@ public class FindResultAdapter extends BaseAdapter {
 							showDailog(person.getUid(), position);
 						}else{
 							RequestInterface.requestAttention(handler, person.getUid());
+							// The success branch of the handler reads this index to decide which row
+							// to mark as followed. If a second row is tapped before the first reply
+							// arrives, the index then points at the later row.
+							attentionIndex = position;			
 						}
-						// The success branch of the handler reads this index to decide which row
-						// to mark as followed. If a second row is tapped before the first reply
-						// arrives, the index then points at the later row.
-						attentionIndex = position;			
 					}
 				});
 			 }else if(person.getGz_flag() == 1){

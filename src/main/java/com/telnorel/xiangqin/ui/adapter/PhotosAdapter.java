@@ -14,9 +14,12 @@ import java.util.List;
 
 /**
  * Grid of photo thumbnails. Each cell is an ImageView; with the add flag set, one more cell after
- * the photos is the "add photo" cell (position == list size).
+ * the photos is the "add photo" cell (position == list size), until the profile's limit of
+ * MAX_PHOTOS ("最多3张") is reached.
  */
 public class PhotosAdapter extends BaseAdapter {
+
+    private static final int MAX_PHOTOS = 3;
 
     private Context context;
     private List<String> list;
@@ -37,7 +40,7 @@ public class PhotosAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list.size() + (addImageShowFlag ? 1 : 0);
+        return list.size() + (addImageShowFlag && list.size() < MAX_PHOTOS ? 1 : 0);
     }
 
     @Override

@@ -81,7 +81,11 @@ public class WechatTuiguangDialog extends DialogFragment implements OnClickListe
           /** 发送单条信息 **/
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             // SMS text is the slogan, a space, then the invite host with the encrypted UID.
-            sendIntent.putExtra("sms_body", TXTMESSAGE+" "+INVITE_HOST+new DES().encrypt(Request.getUID()));
+            try {
+                sendIntent.putExtra("sms_body", TXTMESSAGE+" "+INVITE_HOST+URLEncoder.encode(new DES().encrypt(Request.getUID()), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             // This MIME type asks the system to open the messaging app with sms_body prefilled.
             sendIntent.setType("vnd.android-dir/mms-sms");
             startActivity(sendIntent);

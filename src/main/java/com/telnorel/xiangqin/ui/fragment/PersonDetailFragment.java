@@ -1243,7 +1243,7 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
         avatar.add(person.getBase().getAvatar());
         Intent intent = new Intent(getActivity(), PhotoActivity.class);
         intent.putStringArrayListExtra("image_url", (ArrayList<String>) avatar);
-        intent.putExtra("current_page", iCurrentIndex);
+        intent.putExtra("current_page", 0);
         startActivity(intent);
     }
 

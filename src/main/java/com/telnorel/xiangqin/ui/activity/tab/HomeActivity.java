@@ -30,6 +30,7 @@ import com.telnorel.xiangqin.request.HttpReqTask;
 import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.ui.activity.BaseActivity;
 import com.telnorel.xiangqin.ui.activity.EverydayRemindActivity;
+import com.telnorel.xiangqin.ui.activity.MainActivity2;
 import com.telnorel.xiangqin.ui.activity.NoticePopupWindowActivity;
 import com.telnorel.xiangqin.ui.activity.edit.PersonDetailActivity;
 import com.telnorel.xiangqin.ui.activity.find.FindConditionActivity;
@@ -562,7 +563,7 @@ public class HomeActivity extends BaseActivity implements
 	}
 	
 	private void gotoMeFragment() {	
-		
+		((MainActivity2) getParent()).gotoTagMineFragment();
 		
 	}
 	/**

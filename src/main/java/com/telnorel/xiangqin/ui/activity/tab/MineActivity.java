@@ -318,7 +318,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
 	 * 启动个人详情编辑页面
 	 */
 	private void startPeopleDetailActivity(PersonalInfo p) {
-		if (p != null || NetworkUtil.checkNetworkConnection(this)) {
+		if (p != null && NetworkUtil.checkNetworkConnection(this)) {
 			Intent intent = new Intent(this, PersonDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("person", p);
