@@ -58,6 +58,14 @@ class Api {
             }
             return ok(store.version);
         }
+        if (path.equals("/backend/feedback")) {
+            // Not an app path: lets a test read the feedback the server kept.
+            return ok(new JSONArray(store.feedback));
+        }
+        if (path.equals("/backend/accusations")) {
+            // Not an app path: lets a test read the accusations the server kept.
+            return ok(new JSONArray(store.accusations));
+        }
         if (path.equals("/User/getUserListServlet") && !signed && form.has("provinceid")) {
             return userList(form, null);
         }

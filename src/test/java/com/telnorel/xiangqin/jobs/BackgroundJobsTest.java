@@ -169,14 +169,17 @@ public class BackgroundJobsTest {
         prefs.savePassword("qj10006");
         prefs.saveIsLogin(true);
         SdkRequest.setAccess_token("");
-        SdkRequest.initConfig(app.getSharedPreferences("userconfig", 0));
+        SdkRequest.initConfig(prefs.getPreferences());
         assertEquals(4001, kitCall());
 
+        ContactPreference kitPrefs = ContactPreference.getInstancee(app);
+        kitPrefs.saveAccesstoken("");
         SdkRefreshToken.requestAccessToken(app, new Handler(Looper.getMainLooper()), SdkRequest.getMOBILE(),
                 SdkRequest.getPASSWD());
-        settle();
-        String token = ContactPreference.getInstancee(app).getAccesstoken();
-        assertTrue(token != null && !token.isEmpty());
+        for (int i = 0; i < 10 && kitPrefs.getAccesstoken().isEmpty(); i++) {
+            settle();
+        }
+        assertFalse(kitPrefs.getAccesstoken().isEmpty());
         assertEquals(1, kitCall());
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.telnorel.xiangqin.R;
 import com.telnorel.xiangqin.entity.PersonalInfo;
+import com.telnorel.xiangqin.preference.UserConfigPreference;
 import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.ui.activity.EverydayRemindActivity;
 import com.telnorel.xiangqin.ui.activity.MainActivity2;
@@ -23,6 +24,7 @@ import com.telnorel.xiangqin.ui.activity.edit.PersonDetailActivity;
 import com.telnorel.xiangqin.ui.activity.tab.HomeActivity;
 import com.telnorel.xiangqin.ui.dialog.WheelSelectionCityDialog;
 import com.telnorel.xiangqin.util.DES;
+import com.telnorel.xiangqin.util.TimeUtil;
 import com.telnorel.xiangqin.widget.ZrcListView;
 import com.telnorel.xiangqin.widget.wheel.WheelView;
 
@@ -154,17 +156,16 @@ public class HomeJobsTest {
 
     @Test
     public void firstStartOfTheDayOffersRecommendationsToFollowAndPagesTheNotices() throws Exception {
-        HomeActivity home = home("10001", 1);
+        UserConfigPreference.getInstance(RuntimeEnvironment.getApplication())
+                .saveLastRemindTimestamp(TimeUtil.getDayStart() - 24 * 3600 * 1000L);
+        home("10001", 1);
         List<Intent> started = started();
         Intent remindIntent = find(started, EverydayRemindActivity.class.getName());
         Intent noticeIntent = find(started, NoticePopupWindowActivity.class.getName());
 
         Activity notice = launch(NoticePopupWindowActivity.class, noticeIntent);
         TextView next = (TextView) notice.findViewById(R.id.btn_next);
-        for (Object v = notice.findViewById(R.id.notice_title); v instanceof View; v = ((View) v).getParent()) System.out.println("DBG " + v.getClass().getSimpleName() + " " + ((View) v).getVisibility() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
-        System.out.println("DBG[" + texts(notice.getWindow().getDecorView())+"]");
-        assertTrue(texts(notice.getWindow().getDecorView())
-                .endsWith("欢迎来到淘亲家\n父母帮孩子找对象，先把孩子的资料填完整，完整度越高越容易被看到。\n下一条\n"));
+        assertTrue(texts(notice.getWindow().getDecorView()).endsWith("欢迎来到淘亲家\n父母帮孩子找对象，先把孩子的资料填完整，完整度越高越容易被看到。\n下一条\n"));
         next.performClick();
         next.performClick();
         assertTrue(texts(notice.getWindow().getDecorView()).contains("\n安全提示\n"));

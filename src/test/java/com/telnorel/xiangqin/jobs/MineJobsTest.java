@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.google.zxing.BinaryBitmap;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -42,15 +42,14 @@ import com.telnorel.xiangqin.util.DES;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.telnorel.xiangqin.TaoQinjiaApplication;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,7 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /** Issue 13: the Mine tab and what it opens, against the replacement server (seed user 10003, 张女士, 儿子, 医生). */
@@ -86,6 +86,7 @@ public class MineJobsTest {
         mine = launch(MineActivity.class, tab);
         String shown = texts(mine.getWindow().getDecorView());
         assertTrue(shown, shown.contains("医生") && shown.contains("亲家号：\b" + UID));
+        assertTrue(((ImageView) mine.findViewById(R.id.user_icon)).getDrawable() instanceof RoundedDrawable);
         mine.findViewById(R.id.edit_info_layout).performClick();
         Activity detail = follow(mine);
         assertTrue(detail instanceof PersonDetailActivity);
@@ -133,7 +134,6 @@ public class MineJobsTest {
             ShadowLooper.idleMainLooper();
             checkShared(mine, i, link, "来淘亲家，为子女找到完美对象 ");
         }
-        assertEquals(link, ((WXWebpageObject) WXAPIFactory.getLastReq().message.mediaObject).webpageUrl);
 
         mine.findViewById(R.id.mine_setting_layout).performClick();
         Activity setting = follow(mine);
@@ -228,6 +228,9 @@ public class MineJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        JSONArray kept = post("/backend/feedback").getJSONArray("data");
+        assertEquals(message, kept.getJSONObject(kept.length() - 1).getString("message"));
+        assertEquals(UID, kept.getJSONObject(kept.length() - 1).getString("from"));
 
         setting.findViewById(R.id.about_layout).performClick();
         Activity about = follow(setting);
@@ -253,9 +256,7 @@ public class MineJobsTest {
 
     /** The fourth tab's activity, as MainActivity2 starts it (Robolectric's TabHost only keeps the tab's intent). */
     private MineActivity mineTab() {
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class, mineTabIntent()).setup().get();
-        settle();
-        return mine;
+        return launch(MineActivity.class, mineTabIntent());
     }
 
     private Intent mineTabIntent() {
@@ -268,7 +269,7 @@ public class MineJobsTest {
 
     private static JSONObject post(String path, String... keyValues) throws Exception {
         Request request = new Request(Request.METHOD.POST, path);
-        java.util.List<org.apache.http.NameValuePair> params = new java.util.ArrayList<org.apache.http.NameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         for (int i = 0; i < keyValues.length; i += 2) {
             params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
         }

@@ -2,10 +2,10 @@ package com.telnorel.xiangqin.jobs;
 
 import static com.telnorel.xiangqin.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.telnorel.xiangqin.R;
 import com.telnorel.xiangqin.TaoQinjiaApplication;
+import com.telnorel.xiangqin.config.RequirementConfig;
 import com.telnorel.xiangqin.entity.Base;
 import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.ui.activity.edit.PersonDetailActivity;
@@ -26,7 +27,6 @@ import com.telnorel.xiangqin.ui.activity.find.FindConditionActivity;
 import com.telnorel.xiangqin.util.DES;
 import com.telnorel.xiangqin.widget.wheel.WheelView;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,16 +43,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 9: filter search (FindConditionActivity, FindResultActivity), exact search
- * (FindAccuResultActivity) and the older form FindActivity, on the screens against the
- * replacement server. Signed in as 10008 (a son's father, whom no other job test uses); every
- * follow made here is taken back.
+ * Issue 9: filter search, exact search and the older form FindActivity, on the screens against the
+ * replacement server, signed in as 10008 (a son's father no other job test uses). Follows made
+ * here are taken back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
-
-    /** The seed's daughters, none born before 1990: 10007 is 158 cm, 10010 has 大专. */
-    private static final List<String> DAUGHTERS = Arrays.asList("10002", "10004", "10005", "10007", "10009", "10010", "10012");
 
     @Before
     public void setUp() {
@@ -62,82 +58,80 @@ public class SearchJobsTest {
 
     @Test
     public void filterSearchListsOnlyTheMatchingPeopleFollowsFromARowAndOpensOne() throws Exception {
+        RequirementConfig config = TaoQinjiaApplication.getUsrInfoConfig().getRequirement();
         FindConditionActivity form = launch(FindConditionActivity.class, new Intent());
         form.findViewById(R.id.base_age_layout).performClick();
         pick(form, "borthday", 8, 4); // 1990 to 1994 (row 1 is 1997)
         form.findViewById(R.id.base_height_layout).performClick();
         pick(form, "r_height_l", 41); // 160 (row 1 is 200)
         form.findViewById(R.id.base_education_layout).performClick();
-        pick(form, "", TaoQinjiaApplication.getUsrInfoConfig().getRequirement().getEducations().indexOf("本科以上"));
+        pick(form, "", config.getEducations().indexOf("本科以上"));
         form.findViewById(R.id.base_income_layout).performClick();
-        pick(form, "", TaoQinjiaApplication.getUsrInfoConfig().getRequirement().getIncomes().indexOf("5千以上"));
+        pick(form, "", config.getIncomes().indexOf("5千以上"));
         form.findViewById(R.id.btn_search).performClick();
-        FindResultActivityHolder result = new FindResultActivityHolder(follow(form));
+        Activity result = follow(form);
 
-        assertEquals("女\n90到94年\n160cm以上\n本科以上\n5千以上\n", texts(result.activity.findViewById(R.id.conditions)));
-        List<String> uids = uids(result.list);
+        assertEquals("女\n90到94年\n160cm以上\n本科以上\n5千以上\n", texts(result.findViewById(R.id.conditions)));
+        List<String> uids = uids(list(result));
         assertTrue(uids.toString(), uids.containsAll(Arrays.asList("10002", "10004", "10005", "10009")));
         assertTrue(uids.toString(), Collections.disjoint(uids, Arrays.asList("10007", "10010", "10012", "10001")));
-        assertEquals("共找到" + uids.size() + "位亲家", text(result.activity, R.id.search_result_num));
+        assertEquals("共找到" + uids.size() + "位亲家", text(result, R.id.search_result_num));
 
         int position = uids.indexOf("10009");
         try {
-            row(result.list, position).findViewById(R.id.btn_attention).performClick();
+            row(list(result), position).findViewById(R.id.btn_attention).performClick();
             settle();
             assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-            assertEquals("已关注", ((TextView) row(result.list, position).findViewById(R.id.btn_attention)).getText().toString());
+            assertEquals("已关注", button(list(result), position));
             assertEquals(1, server("/User/getUserInfoServlet", "id", "10009", "browse", "0").getJSONObject("base").getInt("gz_flag"));
         } finally {
             server("/User/attentionUserServlet", "action", "cancel", "uid", "10009");
         }
 
-        result.list.performItemClick(row(result.list, 0), 0, 0);
-        Intent detail = shadowOf(result.activity).getNextStartedActivityForResult().intent;
+        list(result).performItemClick(row(list(result), 0), 0, 0);
+        Intent detail = shadowOf(result).getNextStartedActivityForResult().intent;
         assertEquals(PersonDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(uids.get(0), detail.getBundleExtra("bundle_person").getString("uid"));
     }
 
     @Test
     public void resultsPageAtTheBottomAnOpenAgeRangeAndNoMatch() throws Exception {
-        // More than a page of daughters: four more parents sign up (no city, no profile yet).
-        for (int i = 0; i < 4; i++) {
-            register("1398888000" + i);
+        for (int i = 0; i < 4; i++) { // more than a page of daughters: four mothers sign up (no city, no profile)
+            String mobile = "1398888000" + i;
+            String code = new DES().decrypt(server("/User/authorizeServlet", "action", "getVerificationCode",
+                    "mobile", mobile).getString("verifyCode"));
+            server("/User/authorizeServlet", "action", "submitUserinfo", "mobile", mobile, "verifyCode", code,
+                    "sex", "2", "childsex", "2", "surname", "郑");
         }
-        FindResultActivityHolder all = search(new int[0]);
-        assertEquals(10, all.list.getAdapter().getCount());
-        int total = Integer.parseInt(text(all.activity, R.id.search_result_num).replaceAll("\\D", ""));
+        Activity all = search();
+        assertEquals(10, list(all).getAdapter().getCount());
+        int total = Integer.parseInt(text(all, R.id.search_result_num).replaceAll("\\D", ""));
         assertTrue(total > 10);
-        row(all.list, 9);
+        row(list(all), 9);
         settle();
-        assertEquals(Math.min(total, 20), all.list.getAdapter().getCount());
+        assertEquals(Math.min(total, 20), list(all).getAdapter().getCount());
 
-        // First wheel 不限, second 1990: "90年以前", born 1990 or before, unknown years left out.
-        FindResultActivityHolder before = search(R.id.base_age_layout, 0, 8);
-        assertEquals("女\n90年以前\n不限\n", texts(before.activity.findViewById(R.id.conditions))); // 学历 不限 has a chip
-        List<String> uids = uids(before.list);
-        assertTrue(uids.toString(), uids.contains("10009"));
-        assertEquals(Collections.singletonList("10009"), intersect(uids, DAUGHTERS));
+        // First wheel 不限, second 1990: born 1990 or before; unknown years are left out.
+        Activity before = search(R.id.base_age_layout, 0, 8);
+        assertEquals("女\n90年以前\n不限\n", texts(before.findViewById(R.id.conditions))); // 学历 不限 has a chip
+        List<String> uids = uids(list(before));
+        uids.retainAll(Arrays.asList("10002", "10004", "10005", "10007", "10009", "10010", "10012"));
+        assertEquals(Collections.singletonList("10009"), uids); // the seed's daughters, the others born after 1990
 
-        FindResultActivityHolder none = search(R.id.base_height_layout, 1); // 200 cm
-        assertEquals(0, none.list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, none.activity.findViewById(R.id.no_result).getVisibility());
-        assertEquals("共找到0位亲家", text(none.activity, R.id.search_result_num));
+        Activity none = search(R.id.base_height_layout, 1); // 200 cm
+        assertEquals(0, list(none).getAdapter().getCount());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.no_result).getVisibility());
+        assertEquals("共找到0位亲家", text(none, R.id.search_result_num));
     }
 
     @Test
-    public void exactSearchFindsThePersonByIdAndOpensThem() {
+    public void exactSearchFindsThePersonByTheIdTyped() {
         FindAccuResultActivity accu = launch(FindAccuResultActivity.class, new Intent());
         ((EditText) accu.findViewById(R.id.et_search)).setText("10004");
         accu.findViewById(R.id.setting).performClick();
         settle();
-        ListView list = (ListView) accu.findViewById(R.id.content_list);
-        assertEquals(Collections.singletonList("10004"), uids(list));
-        assertTrue(texts(list).startsWith("刘先生\n10004\n事业单位教师\n女,\n"));
-
-        list.performItemClick(row(list, 0), 0, 0);
-        Intent detail = shadowOf(accu).getNextStartedActivityForResult().intent;
-        assertEquals(PersonDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("10004", detail.getBundleExtra("bundle_person").getString("uid"));
+        assertEquals(Collections.singletonList("10004"), uids(list(accu)));
+        assertTrue(texts(list(accu)).startsWith("刘先生\n10004\n事业单位教师\n女,\n")); // opening a row: OtherProfileJobsTest
     }
 
     @Test
@@ -150,7 +144,7 @@ public class SearchJobsTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("没有找到ID为99999的用户", shadowOf(dialog).getMessage().toString());
-        assertEquals(0, ((ListView) accu.findViewById(R.id.content_list)).getAdapter().getCount());
+        assertEquals(0, list(accu).getAdapter().getCount());
     }
 
     @Test
@@ -161,10 +155,10 @@ public class SearchJobsTest {
         form.findViewById(R.id.education_selection_3).performClick(); // 本科以上
         form.findViewById(R.id.income_selection_4).performClick(); // 8千以上
         form.findViewById(R.id.setting).performClick();
-        FindResultActivityHolder result = new FindResultActivityHolder(follow(form));
+        Activity result = follow(form);
 
-        assertEquals("90年以后\n165cm以上\n本科以上\n8千以上\n", texts(result.activity.findViewById(R.id.conditions)));
-        List<String> uids = uids(result.list);
+        assertEquals("90年以后\n165cm以上\n本科以上\n8千以上\n", texts(result.findViewById(R.id.conditions)));
+        List<String> uids = uids(list(result));
         // 10005 meets all four; 10003 and 10011 fail only the age, 10009 and 10012 only the income.
         assertTrue(uids.toString(), uids.contains("10005"));
         assertTrue(uids.toString(), Collections.disjoint(uids, Arrays.asList("10003", "10011", "10009", "10012", "10002", "10004")));
@@ -172,21 +166,20 @@ public class SearchJobsTest {
 
     @Test
     public void aCancelledRefollowDialogLeavesTheRowOfAPendingFollowToBeMarked() throws Exception {
-        // 10008 followed 10010 once: following her again asks first.
-        server("/User/attentionUserServlet", "action", "confirm", "uid", "10010");
+        server("/User/attentionUserServlet", "action", "confirm", "uid", "10010"); // followed once: asked again
         server("/User/attentionUserServlet", "action", "cancel", "uid", "10010");
-        FindResultActivityHolder result = search(R.id.base_height_layout, 41); // 160 cm
-        List<String> uids = uids(result.list);
+        Activity result = search(R.id.base_height_layout, 41); // 160 cm
+        List<String> uids = uids(list(result));
         int plain = uids.indexOf("10012"), asking = uids.indexOf("10010");
         try {
-            row(result.list, plain).findViewById(R.id.btn_attention).performClick();
-            row(result.list, asking).findViewById(R.id.btn_attention).performClick();
+            row(list(result), plain).findViewById(R.id.btn_attention).performClick();
+            row(list(result), asking).findViewById(R.id.btn_attention).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("曾经互相关注过，是否继续关注？", shadowOf(dialog).getMessage().toString());
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             settle();
-            assertEquals("已关注", button(result.list, plain));
-            assertEquals("关注", button(result.list, asking));
+            assertEquals("已关注", button(list(result), plain));
+            assertEquals("关注", button(list(result), asking));
         } finally {
             server("/User/attentionUserServlet", "action", "cancel", "uid", "10012");
         }
@@ -194,18 +187,8 @@ public class SearchJobsTest {
 
     // ---- helpers ----
 
-    private static class FindResultActivityHolder {
-        final android.app.Activity activity;
-        final ListView list;
-
-        FindResultActivityHolder(android.app.Activity activity) {
-            this.activity = activity;
-            this.list = (ListView) activity.findViewById(R.id.content_list);
-        }
-    }
-
-    /** The filter form with one dialog row chosen (none for an empty array), searched. */
-    private static FindResultActivityHolder search(int... layoutAndRows) {
+    /** The filter form with one dialog's rows chosen (none for no arguments), searched. */
+    private static Activity search(int... layoutAndRows) {
         FindConditionActivity form = launch(FindConditionActivity.class, new Intent());
         if (layoutAndRows.length > 0) {
             form.findViewById(layoutAndRows[0]).performClick();
@@ -213,7 +196,7 @@ public class SearchJobsTest {
                     Arrays.copyOfRange(layoutAndRows, 1, layoutAndRows.length));
         }
         form.findViewById(R.id.btn_search).performClick();
-        return new FindResultActivityHolder(follow(form));
+        return follow(form);
     }
 
     /** Turns the wheels of the dialog shown under that tag to the rows and saves. */
@@ -228,18 +211,16 @@ public class SearchJobsTest {
         activity.getSupportFragmentManager().executePendingTransactions();
     }
 
+    private static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(R.id.content_list);
+    }
+
     private static List<String> uids(ListView list) {
         List<String> uids = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             uids.add(((Base) list.getAdapter().getItem(i)).getUid());
         }
         return uids;
-    }
-
-    private static List<String> intersect(List<String> a, List<String> b) {
-        List<String> both = new ArrayList<String>(a);
-        both.retainAll(b);
-        return both;
     }
 
     /** Scrolls the row into sight (reaching the last one starts a load-more) and returns its view. */
@@ -252,24 +233,17 @@ public class SearchJobsTest {
     }
 
     private static String button(ListView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.btn_attention)).getText().toString();
+        return text(row(list, position), R.id.btn_attention);
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Signs up a daughter's mother through the server's sign-up calls. */
-    private static void register(String mobile) throws Exception {
-        String code = new DES().decrypt(server("/User/authorizeServlet", "action", "getVerificationCode", "mobile", mobile)
-                .getString("verifyCode"));
-        server("/User/authorizeServlet", "action", "submitUserinfo", "mobile", mobile, "verifyCode", code,
-                "sex", "2", "childsex", "2", "surname", "郑");
+    private static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     /** Posts through the app's Request as the signed-in user; returns the reply's data. */
-    private static JSONObject server(String path, String... keyValues) throws Exception {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+    static JSONObject server(String path, String... keyValues) throws Exception {
+        List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
         for (int i = 0; i < keyValues.length; i += 2) {
             params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
         }

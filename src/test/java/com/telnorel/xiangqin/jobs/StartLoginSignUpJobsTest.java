@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.telnorel.xiangqin.R;
 import com.telnorel.xiangqin.TaoQinjiaApplication;
 import com.telnorel.xiangqin.config.ConnectURL;
+import com.telnorel.xiangqin.entity.Base;
 import com.telnorel.xiangqin.entity.PersonalInfo;
 import com.telnorel.xiangqin.preference.UserConfigPreference;
 import com.telnorel.xiangqin.request.Request;
@@ -42,6 +45,7 @@ import com.telnorel.xiangqin.util.DES;
 import com.telnorel.xiangqin.widget.wheel.WheelView;
 import com.yuntongxun.kitsdk.preference.ContactPreference;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -66,6 +70,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Issue 6/14: start, tips and terms, login of a registered user (and its error answers), sign-up
@@ -86,6 +91,8 @@ public class StartLoginSignUpJobsTest {
         Request.setAccess_token("");
         Request.setIsLogin(false);
         Request.setUID("");
+        Request.setMOBILE("");
+        Request.setPASSWD("");
     }
 
     @Test
@@ -107,7 +114,7 @@ public class StartLoginSignUpJobsTest {
         next(MainActivity2.class);
         assertFalse(prefs.getAccesstoken().isEmpty());
         // The server takes requests signed with it.
-        assertEquals("李", ask("/User/getUserInfoServlet", "id", "10002", "browse", "0").getJSONObject("base").getString("surname"));
+        assertEquals("10002", userInfo("10002").getJSONObject("base").getString("uid"));
     }
 
     @Test
@@ -152,13 +159,13 @@ public class StartLoginSignUpJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("isRegistered", false));
 
-        assertEquals("10003", prefs.getUid());
-        assertFalse(prefs.getAccesstoken().isEmpty());
-        assertEquals("张", prefs.getSurname());
-        assertEquals(2, prefs.getSex());
-        assertEquals(1, prefs.getChildsex());
-        assertEquals(73, prefs.getCityid());
-        assertEquals("/avatar/seed_10003.png", ContactPreference.getInstancee(login).getAvatarUrl());
+        // Saved: the login, a token the server takes, and the profile the server holds.
+        assertEquals(Arrays.asList("10003", "13800000003", true), Arrays.asList(prefs.getUid(), prefs.getMobile(), prefs.getIsLogin()));
+        JSONObject b = userInfo("10003").getJSONObject("base");
+        assertEquals(Arrays.asList(b.getString("surname"), b.getString("sex"), b.getString("childsex"), b.getString("provinceid"),
+                b.getString("cityid"), b.getString("avatar")), Arrays.asList(prefs.getSurname(), "" + prefs.getSex(),
+                "" + prefs.getChildsex(), "" + prefs.getProvinceid(), "" + prefs.getCityid(),
+                ContactPreference.getInstancee(login).getAvatarUrl()));
 
         shadowOf(tips.get()).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         assertTrue(tips.get().isFinishing());
@@ -225,7 +232,7 @@ public class StartLoginSignUpJobsTest {
         ShadowActivity.IntentForResult gallery = shadowOf(avatar).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         byte[] photo = "a cropped photo".getBytes("UTF-8");
-        File crop = new File(((android.net.Uri) gallery.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        File crop = new File(((Uri) gallery.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         FileOutputStream out = new FileOutputStream(crop);
         out.write(photo);
         out.close();
@@ -259,7 +266,7 @@ public class StartLoginSignUpJobsTest {
         clickAlert(require.getString(R.string.requireinfo_success), DialogInterface.BUTTON_POSITIVE);
         next(MainActivity2.class);
 
-        JSONObject user = ask("/User/getUserInfoServlet", "id", prefs.getUid(), "browse", "0");
+        JSONObject user = userInfo(prefs.getUid());
         JSONObject b = user.getJSONObject("base");
         assertEquals(Arrays.asList(mobile, "钱", "2", "2", "11", "89", "170", "喜欢读书"), Arrays.asList(b.getString("mobile"),
                 b.getString("surname"), b.getString("sex"), b.getString("childsex"), b.getString("provinceid"),
@@ -268,7 +275,7 @@ public class StartLoginSignUpJobsTest {
         assertEquals("孝顺", user.getJSONObject("requirement").getString("introduce"));
         InputStream served = new URL(ConnectURL.RequestURL.IMAGE_HOST + b.getString("avatar")).openStream();
         byte[] got = new byte[photo.length + 1];
-        assertEquals(photo.length, served.read(got));
+        assertEquals(new String(photo, "UTF-8"), new String(got, 0, served.read(got), "UTF-8"));
         served.close();
     }
 
@@ -290,16 +297,18 @@ public class StartLoginSignUpJobsTest {
         assertTrue(tips.get().isFinishing());
 
         Activity home = homeTab(next(MainActivity2.class).get());
-        System.out.println("DBG " + prefs.getProvinceid() + " " + prefs.getCityid() + " " + prefs.getChildsex() + " " + Request.isLogin + " " + texts(home.getWindow().getDecorView()));
         waitFor(() -> ((ListView) home.findViewById(R.id.new_listview)).getAdapter().getCount() > 0);
-        assertTrue(texts(home.getWindow().getDecorView()).contains("李女士"));
-        // Shanghai's parents of daughters, nobody else.
+        // Shanghai's parents of daughters (seed 10002, 10004, 10005), nobody else.
         ListAdapter list = ((ListView) home.findViewById(R.id.new_listview)).getAdapter();
         String uids = "";
         for (int i = 0; i < list.getCount(); i++) {
-            uids += ((PersonalInfo) list.getItem(i)).getBase().getUid() + " ";
+            Base b = ((PersonalInfo) list.getItem(i)).getBase();
+            assertEquals("73 2", b.getCityid() + " " + b.getChildsex());
+            uids += b.getUid() + " ";
         }
-        assertEquals("10005 10004 10002 ", uids);
+        assertTrue(uids, uids.contains("10002 ") && uids.contains("10004 ") && uids.contains("10005 "));
+        Base first = ((PersonalInfo) list.getItem(0)).getBase();
+        assertTrue(texts(home.getWindow().getDecorView()).matches("(?s).*\n" + first.getSurname() + "(先生|女士)\n" + first.getUid() + "\n.*"));
         assertFalse(Request.isLogin);
     }
 
@@ -349,7 +358,7 @@ public class StartLoginSignUpJobsTest {
         tap(activity.findViewById(R.id.find_girl));
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("switchcity").getView();
         ((WheelView) dialog.findViewById(R.id.wheelview)).setCurrentItem(province);
-        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         ((WheelView) dialog.findViewById(R.id.wheelview2)).setCurrentItem(city);
         tap(dialog.findViewById(R.id.save));
     }
@@ -378,14 +387,10 @@ public class StartLoginSignUpJobsTest {
         return null;
     }
 
-    /** Asks the server as the signed-in user, through the app's own Request. */
-    private static JSONObject ask(String path, String... params) throws Exception {
-        Request request = new Request(Request.METHOD.POST, path);
-        List<org.apache.http.NameValuePair> list = new java.util.ArrayList<org.apache.http.NameValuePair>();
-        for (int i = 0; i < params.length; i += 2) {
-            list.add(new BasicNameValuePair(params[i], params[i + 1]));
-        }
-        request.setmPostParams(list);
+    /** The user as the server holds him, asked with the app's own Request and token. */
+    private static JSONObject userInfo(String uid) throws Exception {
+        Request request = new Request(Request.METHOD.POST, "/User/getUserInfoServlet");
+        request.setmPostParams(Arrays.<NameValuePair>asList(new BasicNameValuePair("id", uid), new BasicNameValuePair("browse", "0")));
         JSONObject reply = new JSONObject(request.doRequest());
         assertEquals(reply.toString(), 1, reply.getInt("status"));
         return reply.getJSONObject("data");

@@ -28,7 +28,11 @@ private Button cancel;
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Any message from the attention request is shown as success and closes the screen.
+			// A failed follow says so and leaves the choice open; a success closes the screen.
+			if (msg.what == RequestInterface.MSG_ATTENTION_FAIL) {
+				Toast.makeText(EverydayRemindActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(EverydayRemindActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
 			EverydayRemindActivity.this.finish();
 		}

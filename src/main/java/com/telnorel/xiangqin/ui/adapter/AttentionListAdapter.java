@@ -28,6 +28,7 @@ import com.telnorel.xiangqin.entity.AttentionInfo;
 import com.telnorel.xiangqin.preference.ConnectParentNumPreference;
 import com.telnorel.xiangqin.request.RequestInterface;
 import com.telnorel.xiangqin.ui.activity.tab.AttentionActivity;
+import com.telnorel.xiangqin.ui.fragment.AttentionFragment;
 import com.telnorel.xiangqin.ui.view.FlowLayout;
 import com.telnorel.xiangqin.util.TimeUtil;
 import com.yuntongxun.kitsdk.ECDeviceKit;
@@ -501,6 +502,18 @@ public class AttentionListAdapter extends BaseAdapter {
 	}
 	
 	/**
+	 * The empty-list image belongs to the screen hosting the adapter: the tab activity, or the
+	 * attention fragment of MainActivity.
+	 */
+	private void showNoResult() {
+		if (context instanceof AttentionActivity) {
+			AttentionActivity.showNoResult();
+		} else {
+			AttentionFragment.showNoResult();
+		}
+	}
+
+	/**
 	 * Replies arrive here on the thread that created the adapter. Removing by the saved index
 	 * assumes the list has not changed since the request was sent.
 	 */
@@ -513,7 +526,7 @@ public class AttentionListAdapter extends BaseAdapter {
 			// view and refreshes the list.
 			case 36865: // 关注成功
 				list.remove(attendion_cancel_index);
-				AttentionActivity.showNoResult();
+				showNoResult();
 				AttentionListAdapter.this.notifyDataSetChanged();
 				Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
 				break;
@@ -523,7 +536,7 @@ public class AttentionListAdapter extends BaseAdapter {
 				
 			case 36867: // 取消关注成功
 				AttentionInfo p = list.remove(attendion_cancel_index);
-				AttentionActivity.showNoResult();
+				showNoResult();
 				// The stored dial count for that uid is removed together with the row.
 				ConnectParentNumPreference.getInstance(context).removeConnectNumByUid(p.getUid());
 				AttentionListAdapter.this.notifyDataSetChanged();
@@ -535,7 +548,7 @@ public class AttentionListAdapter extends BaseAdapter {
 				
 			case 36878: // 拒绝成功
 				list.remove(attendion_refuse_index);
-				AttentionActivity.showNoResult();
+				showNoResult();
 				AttentionListAdapter.this.notifyDataSetChanged();
 				Toast.makeText(context, "拒绝成功", Toast.LENGTH_SHORT).show();
 				break;

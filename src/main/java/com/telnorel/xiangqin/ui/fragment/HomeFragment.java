@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements ConnectURL.RequestURL,
 		super.onCreate(savedInstanceState);
 		new checkNewestVersionAsyncTask().execute();
 		UserConfigPreference usrcfg = UserConfigPreference.getInstance(getActivity());
-		if(usrcfg.getLastRemindTimestamp() == 0 || ( usrcfg.getLastRemindTimestamp() - TimeUtil.getDayStart() > 86400*1000)) {
+		if(usrcfg.getLastRemindTimestamp() == 0 || ( TimeUtil.getDayStart() - usrcfg.getLastRemindTimestamp() >= 86400*1000)) {
 			usrcfg.saveLastRemindTimestamp(TimeUtil.getDayStart());
 			new checkEveryRemindAsyncTask().execute();
 			new checkNoticeAsyncTask().execute();
