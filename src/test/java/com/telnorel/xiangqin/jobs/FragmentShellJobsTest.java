@@ -22,6 +22,7 @@ import com.telnorel.xiangqin.request.RequestInterface;
 import com.telnorel.xiangqin.ui.activity.MainActivity;
 import com.telnorel.xiangqin.ui.fragment.AttentionFragment;
 import com.telnorel.xiangqin.util.TimeUtil;
+import com.telnorel.xiangqin.widget.wheel.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,12 +78,10 @@ public class FragmentShellJobsTest {
         main.findViewById(R.id.back).performClick(); // the city switcher
         ShadowLooper.idleMainLooper();
         DialogFragment cities = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("switchcity");
-        cities.getView().findViewById(R.id.save).performClick(); // 北京
+        ((WheelView) cities.getView().findViewById(R.id.wheelview)).setCurrentItem(0); // 北京 (from 上海)
         settle();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " dlg=" + cities.isAdded() + " back=" + ((TextView) main.findViewById(R.id.back)).getText());
-        settle();settle();
-        try { Object hf = main.getSupportFragmentManager().findFragmentByTag("0"); for (String f : new String[]{"province","city","requestWaitingDialog"}) { java.lang.reflect.Field fl = hf.getClass().getDeclaredField(f); fl.setAccessible(true); System.out.println("F " + f + "=" + fl.get(hf)); } } catch (Exception e) { e.printStackTrace(); }
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " dlg=" + cities.isAdded() + " back=" + ((TextView) main.findViewById(R.id.back)).getText());
+        cities.getView().findViewById(R.id.save).performClick();
+        settle();
         assertEquals("北京", ((TextView) main.findViewById(R.id.back)).getText().toString());
         ListView hot = (ListView) main.findViewById(R.id.list_hot);
         assertEquals(1, hot.getCount());

@@ -17,11 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.telnorel.xiangqin.R;
 import com.telnorel.xiangqin.TaoQinjiaApplication;
@@ -32,15 +28,8 @@ import com.telnorel.xiangqin.preference.UserConfigPreference;
 import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.ui.activity.MainActivity2;
 import com.telnorel.xiangqin.ui.activity.WelcomeActivity;
-import com.telnorel.xiangqin.ui.activity.edit.PersonalBaseInfoEditActivity;
-import com.telnorel.xiangqin.ui.activity.edit.PersonalRequireInfoEditActivity;
-import com.telnorel.xiangqin.ui.activity.tips.DisclaimerActivity;
-import com.telnorel.xiangqin.ui.activity.tips.LoginActivity;
-import com.telnorel.xiangqin.ui.activity.tips.PersonalGuideActivity;
-import com.telnorel.xiangqin.ui.activity.tips.SelectionAvatarActivity;
-import com.telnorel.xiangqin.ui.activity.tips.SelectionCityActivity;
-import com.telnorel.xiangqin.ui.activity.tips.SelectionGenusActivity;
-import com.telnorel.xiangqin.ui.activity.tips.TipsActivity;
+import com.telnorel.xiangqin.ui.activity.edit.*;
+import com.telnorel.xiangqin.ui.activity.tips.*;
 import com.telnorel.xiangqin.util.DES;
 import com.telnorel.xiangqin.widget.wheel.WheelView;
 import com.yuntongxun.kitsdk.preference.ContactPreference;
@@ -56,11 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -68,7 +53,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -130,9 +114,7 @@ public class StartLoginSignUpJobsTest {
         assertEquals(View.GONE, tips.findViewById(R.id.btn_next).getVisibility());
 
         tap(tips.findViewById(R.id.btn_login));
-        ShadowActivity.IntentForResult login = shadowOf(tips).getNextStartedActivityForResult();
-        assertEquals(52380, login.requestCode);
-        LoginActivity loginActivity = launch(LoginActivity.class, login.intent);
+        LoginActivity loginActivity = launch(LoginActivity.class, shadowOf(tips).getNextStartedActivityForResult().intent);
         tap(loginActivity.findViewById(R.id.item));
         Activity terms = follow(loginActivity);
         assertTrue(terms instanceof DisclaimerActivity);
@@ -145,17 +127,8 @@ public class StartLoginSignUpJobsTest {
 
     @Test
     public void loginOfRegisteredUserSavesProfileAndOpensMain() throws Exception {
-        ActivityController<TipsActivity> tips = Robolectric.buildActivity(TipsActivity.class).setup();
-        tap(tips.get().findViewById(R.id.btn_login));
-        ShadowActivity.IntentForResult request = shadowOf(tips.get()).getNextStartedActivityForResult();
-        LoginActivity login = launch(LoginActivity.class, request.intent);
-        ((EditText) login.findViewById(R.id.phone_num)).setText("13800000003");
-        tap(login.findViewById(R.id.btn_send));
-        waitFor(() -> ReflectionHelpers.getField(login, "verifyCode") != null);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.msm_send_success).getVisibility());
-        ((EditText) login.findViewById(R.id.captch)).setText(smsCode(login));
-        tap(login.findViewById(R.id.btn_login));
-        waitFor(login::isFinishing);
+        TipsActivity tips = launch(TipsActivity.class, new Intent());
+        LoginActivity login = logIn(tips, "13800000003");
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("isRegistered", false));
 
@@ -166,9 +139,7 @@ public class StartLoginSignUpJobsTest {
                 b.getString("cityid"), b.getString("avatar")), Arrays.asList(prefs.getSurname(), "" + prefs.getSex(),
                 "" + prefs.getChildsex(), "" + prefs.getProvinceid(), "" + prefs.getCityid(),
                 ContactPreference.getInstancee(login).getAvatarUrl()));
-
-        shadowOf(tips.get()).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
-        assertTrue(tips.get().isFinishing());
+        assertTrue(tips.isFinishing());
         next(MainActivity2.class);
     }
 
@@ -207,17 +178,8 @@ public class StartLoginSignUpJobsTest {
     public void signUpOfNewMobileThroughTheGuide() throws Exception {
         String mobile = "13912340001";
         // LoginActivity answers a new mobile with isRegistered=false, the code and the mobile.
-        ActivityController<TipsActivity> tips = Robolectric.buildActivity(TipsActivity.class).setup();
-        tap(tips.get().findViewById(R.id.btn_login));
-        ShadowActivity.IntentForResult request = shadowOf(tips.get()).getNextStartedActivityForResult();
-        LoginActivity login = launch(LoginActivity.class, request.intent);
-        ((EditText) login.findViewById(R.id.phone_num)).setText(mobile);
-        tap(login.findViewById(R.id.btn_send));
-        waitFor(() -> ReflectionHelpers.getField(login, "verifyCode") != null);
-        ((EditText) login.findViewById(R.id.captch)).setText(smsCode(login));
-        tap(login.findViewById(R.id.btn_login));
+        LoginActivity login = logIn(launch(TipsActivity.class, new Intent()), mobile);
         assertFalse(shadowOf(login).getResultIntent().getBooleanExtra("isRegistered", true));
-        shadowOf(tips.get()).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 
         ActivityController<SelectionGenusActivity> genus = next(SelectionGenusActivity.class);
         tap(genus.get().findViewById(R.id.find_boy));
@@ -334,6 +296,23 @@ public class StartLoginSignUpJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the tips: login, the mobile typed, the code asked for and typed as the SMS has it, login tapped. */
+    private static LoginActivity logIn(TipsActivity tips, String mobile) throws Exception {
+        tap(tips.findViewById(R.id.btn_login));
+        ShadowActivity.IntentForResult request = shadowOf(tips).getNextStartedActivityForResult();
+        assertEquals(52380, request.requestCode);
+        LoginActivity login = launch(LoginActivity.class, request.intent);
+        ((EditText) login.findViewById(R.id.phone_num)).setText(mobile);
+        tap(login.findViewById(R.id.btn_send));
+        waitFor(() -> ReflectionHelpers.getField(login, "verifyCode") != null);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.msm_send_success).getVisibility());
+        ((EditText) login.findViewById(R.id.captch)).setText(smsCode(login));
+        tap(login.findViewById(R.id.btn_login));
+        waitFor(login::isFinishing);
+        shadowOf(tips).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return login;
     }
 
     /** The code of the SMS: LoginActivity itself decrypts the verifyCode the server answers with. */

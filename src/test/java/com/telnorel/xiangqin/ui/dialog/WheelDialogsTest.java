@@ -25,10 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/**
- * The wheel dialogs used as the edit screens use them: built with the screen's list and target
- * view, shown through the support FragmentManager under the screen's tag, wheels turned, saved.
- */
+/** The wheel dialogs as the edit screens use them: shown through the support FragmentManager under the screen's tag. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelDialogsTest {
 
@@ -140,5 +137,4 @@ public class WheelDialogsTest {
 
     private static WheelView wheel(View dialog, int id) {
         return (WheelView) dialog.findViewById(id);
-    }
-}
+    }}
