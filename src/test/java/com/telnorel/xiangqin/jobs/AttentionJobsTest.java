@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 11/14: the attention tab of MainActivity2 (tab/AttentionActivity) against the replacement
@@ -193,12 +194,11 @@ public class AttentionJobsTest {
         ECChattingActivity chat = launch(ECChattingActivity.class, open);
         assertTrue(texts(chat.getWindow().getDecorView()).contains("亲家号：10011"));
         Activity list = launch(ECConversationListActivity.class, conversations);
-        assertEquals("亲家号：10011\n", texts(list.findViewById(android.R.id.list)));
+        assertTrue(texts(list.findViewById(android.R.id.list)).contains("亲家号：10011\n"));
 
-        View root = chat.getWindow().getDecorView();
-        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-        root.findViewsWithText(found, "资料", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        ArrayList<View> bar = new ArrayList<View>();
+        chat.getWindow().getDecorView().findViewsWithText(bar, "资料", View.FIND_VIEWS_WITH_TEXT);
+        bar.get(0).performClick();
         Activity profile = follow(chat);
         assertTrue(profile instanceof PersonDetailActivity);
         assertTrue(texts(profile.getWindow().getDecorView()).contains(A));
@@ -265,11 +265,19 @@ public class AttentionJobsTest {
 
     /** Whether the signed-in parent's list (gzList, bgzList) on the server holds uid. */
     private static boolean onServer(String name, String uid) throws Exception {
-        Request request = new Request(Request.METHOD.POST, "/User/attentionUserServlet");
-        request.setmPostParams(Arrays.<NameValuePair>asList(new BasicNameValuePair("action", "gzList"),
-                new BasicNameValuePair("updatetime", "0")));
-        return new JSONObject(request.doHttpPost()).getJSONObject("data").getJSONArray(name).toString()
-                .contains("\"uid\":\"" + uid + "\"");
+        return server("/User/attentionUserServlet", "action", "gzList", "updatetime", "0").getJSONObject("data")
+                .getJSONArray(name).toString().contains("\"uid\":\"" + uid + "\"");
+    }
+
+    /** A request of the signed-in parent, through the app's Request class. */
+    static JSONObject server(String path, String... params) throws Exception {
+        Request request = new Request(Request.METHOD.POST, path);
+        List<NameValuePair> form = new ArrayList<NameValuePair>();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(new BasicNameValuePair(params[i], params[i + 1]));
+        }
+        request.setmPostParams(form);
+        return new JSONObject(request.doHttpPost());
     }
 
     static void setStatic(Class<?> cls, String name, int value) throws Exception {

@@ -53,15 +53,20 @@ public class FragmentShellJobsTest {
     }
 
     @Test
-    public void homeTabListsSwitchesCityAndFollowsAndItsDailyPopUpsComeBackNextDay() {
+    public void homeTabListsSwitchesCityAndFollowsAndItsDailyPopUpsComeBackNextDay() throws Exception {
         signIn("10003", 1); // Shanghai, looking for a daughter-in-law
+        try {
+            homeTab();
+        } finally {
+            AttentionJobsTest.server("/User/attentionUserServlet", "action", "cancel", "uid", "10002");
+            AttentionJobsTest.server("/User/updateUserInfoServlet", "action", "location", "provinceid", "9", "cityid", "73");
+        }
+    }
+
+    private void homeTab() {
         prefs.saveLastRemindTimestamp(TimeUtil.getDayStart() - 24 * 3600 * 1000L); // pop-ups seen yesterday
         MainActivity main = shell();
-        List<String> started = new ArrayList<String>();
-        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-            started.add(i.getComponent().getShortClassName());
-        }
-        assertTrue(started.toString(), started.contains(".ui.activity.NoticePopupWindowActivity"));
+        assertTrue(started(main).contains(".ui.activity.NoticePopupWindowActivity"));
         assertEquals(TimeUtil.getDayStart(), prefs.getLastRemindTimestamp());
 
         ListView newest = (ListView) main.findViewById(R.id.new_listview);
@@ -93,14 +98,16 @@ public class FragmentShellJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("已关注", ((Button) hot.getChildAt(0).findViewById(R.id.btn_attention)).getText().toString());
 
+        started(main);
         main = shell(); // the same day: no pop-ups
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("[]", started(main).toString());
     }
 
     @Test
     public void attentionAndMineTabsAskAGuestToLogIn() {
         prefs.saveIsLogin(false);
         MainActivity main = shell();
+        started(main); // the day's pop-ups, if any
         for (int tab : new int[]{R.id.tab_rb_2, R.id.tab_rb_3}) {
             main.findViewById(tab).performClick();
             assertEquals(".ui.activity.tips.LoginActivity",
@@ -138,9 +145,10 @@ public class FragmentShellJobsTest {
     public void mineTabShowsTheParentAndOpensItsMenu() {
         signIn("10011", 1);
         MainActivity main = shell();
+        started(main);
         main.findViewById(R.id.tab_rb_3).performClick();
         settle();
-        assertTrue(texts(main.findViewById(R.id.mine_card_layout).getRootView()).contains("工程师\n亲家号：\b10011"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("工程师\n亲家号：\b10011"));
         main.findViewById(R.id.mine_notice_layout).performClick();
         assertEquals(".ui.activity.NoticeActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
@@ -190,6 +198,15 @@ public class FragmentShellJobsTest {
         main.findViewById(R.id.attention_me_tab).performClick();
         settle();
         assertEquals(View.INVISIBLE, badge.getVisibility());
+    }
+
+    /** The screens started since the last call. */
+    private static List<String> started(Activity from) {
+        List<String> started = new ArrayList<String>();
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent().getShortClassName());
+        }
+        return started;
     }
 
     /** The shell with its first tab: the platform TabHost selects it on the first addTab, Robolectric's does not. */

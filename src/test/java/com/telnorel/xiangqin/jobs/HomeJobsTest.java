@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.telnorel.xiangqin.R;
@@ -78,19 +79,25 @@ public class HomeJobsTest {
 
     @Test
     public void rowFollowButtonFollowsAndPullDownRefreshShowsTheServersState() throws Exception {
-        HomeActivity home = home("10001", 1);
+        signIn("10006", 1);
+        // Followed once and dropped (other runs may have done so too): the button asks first.
+        server("/User/attentionUserServlet", "action", "confirm", "uid", "10007");
+        server("/User/attentionUserServlet", "action", "cancel", "uid", "10007");
+        HomeActivity home = home("10006", 1);
         ZrcListView list = (ZrcListView) home.findViewById(R.id.new_listview);
-        TextView button = (TextView) row(list, 2).findViewById(R.id.btn_attention);
-        button.performClick();
+        row(list, 0).findViewById(R.id.btn_attention).performClick();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("曾经互相关注过，是否继续关注？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("已关注", ((TextView) row(list, 2).findViewById(R.id.btn_attention)).getText().toString());
-        assertEquals(1, server("/User/getUserInfoServlet", "id", "10005", "browse", "0").getJSONObject("base").getInt("gz_flag"));
+        assertEquals("已关注", ((TextView) row(list, 0).findViewById(R.id.btn_attention)).getText().toString());
+        assertEquals(1, server("/User/getUserInfoServlet", "id", "10007", "browse", "0").getJSONObject("base").getInt("gz_flag"));
 
-        server("/User/attentionUserServlet", "action", "cancel", "uid", "10005");
+        server("/User/attentionUserServlet", "action", "cancel", "uid", "10007");
         list.refresh();
         settle();
-        assertEquals("关注", ((TextView) row(list, 2).findViewById(R.id.btn_attention)).getText().toString());
+        assertEquals("关注", ((TextView) row(list, 0).findViewById(R.id.btn_attention)).getText().toString());
     }
 
     @Test
@@ -129,7 +136,7 @@ public class HomeJobsTest {
         ZrcListView list = (ZrcListView) home.findViewById(R.id.new_listview);
         assertEquals("10002", uids(list).get(0));
         list.performItemClick(row(list, 0), 0, 0);
-        assertEquals(R.id.tab_rb_4, ((android.widget.RadioGroup) main.findViewById(R.id.tab_rg_menu)).getCheckedRadioButtonId());
+        assertEquals(R.id.tab_rb_4, ((RadioGroup) main.findViewById(R.id.tab_rg_menu)).getCheckedRadioButtonId());
         assertEquals(3, main.getTabHost().getCurrentTab());
         assertNull(find(started(), PersonDetailActivity.class.getName()));
     }
@@ -158,7 +165,7 @@ public class HomeJobsTest {
     public void firstStartOfTheDayOffersRecommendationsToFollowAndPagesTheNotices() throws Exception {
         UserConfigPreference.getInstance(RuntimeEnvironment.getApplication())
                 .saveLastRemindTimestamp(TimeUtil.getDayStart() - 24 * 3600 * 1000L);
-        home("10001", 1);
+        home("10007", 2);
         List<Intent> started = started();
         Intent remindIntent = find(started, EverydayRemindActivity.class.getName());
         Intent noticeIntent = find(started, NoticePopupWindowActivity.class.getName());
@@ -203,7 +210,7 @@ public class HomeJobsTest {
         assertFalse(remind.isFinishing());
 
         // Later the same day: no pop-ups.
-        home("10001", 1);
+        home("10007", 2);
         assertNull(find(started(), EverydayRemindActivity.class.getName()));
     }
 

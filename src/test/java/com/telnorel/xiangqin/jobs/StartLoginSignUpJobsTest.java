@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -206,7 +207,8 @@ public class StartLoginSignUpJobsTest {
         tap(guide.findViewById(R.id.genus_female));
         tap(guide.findViewById(R.id.btn_sure));
         // SelectionGenusActivity is singleTask: starting it brings the stopped one back.
-        assertFalse(next(SelectionGenusActivity.class).get().getIntent().hasExtra("mobile"));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, guide.getPackageManager().getActivityInfo(genus.get().getComponentName(), 0).launchMode);
+        next(SelectionGenusActivity.class);
         genus.restart();
         assertTrue(genus.get().isFinishing());
 

@@ -146,6 +146,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
         preference.saveAccesstoken("");
         Request.setIsLogin(false);
         Request.setAccess_token("");
+        // or a 4001 answer to a guest's request would fetch a token for this user again
+        Request.setMOBILE("");
+        Request.setPASSWD("");
         SdkRequest.setIsLogin(false);
         SdkRequest.setAccess_token("");
         ContactPreference.getInstancee(this).saveAccesstoken("");

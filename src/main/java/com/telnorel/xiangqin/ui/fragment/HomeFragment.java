@@ -1132,7 +1132,7 @@ public class HomeFragment extends BaseFragment implements ConnectURL.RequestURL,
 		{
 			if(requestCode == 52380)
 			{
-				if(currentselectedItem >=0 && currentselectedItem < list.size())
+				if(currentselectedItem >=0 && currentselectedItem < (mTabRg.getCheckedRadioButtonId() == R.id.hot_tab ? listHot : list).size())
 				{
 					switch(mTabRg.getCheckedRadioButtonId())
 					{
