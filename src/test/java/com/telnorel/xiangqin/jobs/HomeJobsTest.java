@@ -258,15 +258,6 @@ public class HomeJobsTest {
         return uids;
     }
 
-    /** Scrolls the row into sight (reaching the last one starts a load-more) and returns its view. */
-    private static View row(ZrcListView list, int position) {
-        list.setSelection(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** Picks province and city on the wheels of the title's city button and saves. */
     private static void pickCity(HomeActivity home, int province, int city) {
         home.findViewById(R.id.back).performClick();

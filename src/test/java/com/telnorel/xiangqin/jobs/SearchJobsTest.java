@@ -223,15 +223,6 @@ public class SearchJobsTest {
         return uids;
     }
 
-    /** Scrolls the row into sight (reaching the last one starts a load-more) and returns its view. */
-    private static View row(ListView list, int position) {
-        list.setSelection(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private static String button(ListView list, int position) {
         return text(row(list, position), R.id.btn_attention);
     }
