@@ -70,7 +70,7 @@ public class FragmentShellJobsTest {
         assertEquals(TimeUtil.getDayStart(), prefs.getLastRemindTimestamp());
 
         ListView newest = (ListView) main.findViewById(R.id.new_listview);
-        assertEquals(3, newest.getCount()); // the three daughters in Shanghai, once each after load-more
+        assertEquals(3, newest.getCount()); // the three daughters in Shanghai
         Button follow = (Button) newest.getChildAt(0).findViewById(R.id.btn_attention);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
@@ -101,6 +101,22 @@ public class FragmentShellJobsTest {
         started(main);
         main = shell(); // the same day: no pop-ups
         assertEquals("[]", started(main).toString());
+    }
+
+    @Test
+    public void homeTabLoadsMoreAtTheBottomUntilTheServerHasNoMore() throws Exception {
+        signIn("10010", 2); // Ningbo, looking for a son-in-law
+        for (int i = 0; i < 11; i++) {
+            HomeJobsTest.register(String.format("139999900%02d", i)); // the same eleven sons as HomeJobsTest
+        }
+        ListView newest = (ListView) shell().findViewById(R.id.new_listview);
+        assertEquals(10, newest.getCount());
+        row(newest, 9);
+        settle();
+        assertEquals(11, newest.getCount());
+        row(newest, 10);
+        settle();
+        assertEquals(11, newest.getCount());
     }
 
     @Test

@@ -298,8 +298,8 @@ public class HomeJobsTest {
         return server("/User/getUserInfoServlet", "id", p.getBase().getUid(), "browse", "0").getJSONObject("base").getInt("gz_flag");
     }
 
-    /** Signs up a son's father in Ningbo through the server's sign-up calls; returns his uid. */
-    private static String register(String mobile) throws Exception {
+    /** Signs up a son's father in Ningbo through the server's sign-up calls (again: finds him); returns his uid. */
+    static String register(String mobile) throws Exception {
         JSONObject code = server("/User/authorizeServlet", "action", "getVerificationCode", "mobile", mobile);
         String verifyCode = new DES().decrypt(code.getString("verifyCode"));
         return server("/User/authorizeServlet", "action", "submitUserinfo", "mobile", mobile, "verifyCode", verifyCode,
