@@ -113,7 +113,6 @@ class Api {
             entry.put("uid", form.get("uid"));
             entry.put("message", form.get("message"));
             entry.put("reportid", form.get("reportid"));
-            entry.put("date", com.telnorel.xiangqin.util.TimeUtil.getDateTime(System.currentTimeMillis()));
             (path.endsWith("addFeedbackServlet") ? store.feedback : store.accusations).add(entry);
             System.out.println("[backend] " + path + " " + entry);
             return ok(new JSONObject());
@@ -136,9 +135,6 @@ class Api {
     private JSONObject authorize(Form form) throws JSONException {
         String mobile = form.get("mobile");
         String action = form.get("action");
-        if (mobile.isEmpty()) {
-            return reply(0, "请输入手机号", null);
-        }
         JSONObject data = new JSONObject();
         if (action.equals("getVerificationCode")) {
             String code = String.format("%04d", random.nextInt(10000));
@@ -148,9 +144,6 @@ class Api {
             data.put("verifyCode", new DES().encrypt(code));
             data.put("isRegistered", store.byMobile(mobile) != null ? "1" : "0");
             return ok(data);
-        }
-        if (!action.equals("submitUserinfo")) {
-            return reply(0, "未知操作", null);
         }
         String code = store.codes.get(mobile);
         if (code == null || !code.equals(form.get("verifyCode"))) {
@@ -262,7 +255,7 @@ class Api {
         } else if (action.equals("location")) {
             me.base.put("provinceid", form.get("provinceid"));
             me.base.put("cityid", form.get("cityid"));
-            me.base.put("districtid", form.has("districtid") ? form.get("districtid") : "0");
+            me.base.put("districtid", "0");
         } else if (action.equals("avatar")) {
             byte[] file = form.files.get("avatar");
             if (file == null || file.length == 0) {
@@ -292,8 +285,6 @@ class Api {
             }
             me.base.put("photos", photos.toString());
             data.put("photos", photos.toString());
-        } else {
-            return reply(0, "未知操作", null);
         }
         me.base.put("updatedate", com.telnorel.xiangqin.util.TimeUtil.getDateTime(System.currentTimeMillis()));
         store.refresh(me);
@@ -381,8 +372,6 @@ class Api {
             store.follows.remove(store.follow(me, u));
         } else if (action.equals("refuse")) {
             store.follows.remove(store.follow(u, me));
-        } else {
-            return reply(0, "未知操作", null);
         }
         return ok(new JSONObject());
     }

@@ -21,7 +21,6 @@ class Form {
     final Map<String, String> fields = new HashMap<String, String>();
     final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static final Charset LATIN_1 = Charset.forName("ISO-8859-1");
 
     static Form parse(String contentType, InputStream in) throws IOException {
@@ -33,7 +32,7 @@ class Form {
                 form.parseMultipart(body, m.group(1));
             }
         } else {
-            for (String pair : new String(body, UTF_8).split("&")) {
+            for (String pair : new String(body, Store.UTF_8).split("&")) {
                 if (pair.isEmpty()) {
                     continue;
                 }
@@ -79,13 +78,11 @@ class Form {
                 String headers = part.substring(0, split);
                 byte[] content = part.substring(split + 4).getBytes(LATIN_1);
                 Matcher name = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"").matcher(headers);
-                Matcher charset = Pattern.compile("charset=([\\w-]+)").matcher(headers);
                 if (name.find()) {
                     if (headers.contains("filename=")) {
                         files.put(name.group(1), content);
                     } else {
-                        Charset cs = charset.find() ? Charset.forName(charset.group(1)) : UTF_8;
-                        fields.put(name.group(1), new String(content, cs));
+                        fields.put(name.group(1), new String(content, Store.UTF_8));
                     }
                 }
             }

@@ -8,11 +8,11 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -93,10 +93,8 @@ class Store {
                 String key = keys.next();
                 u.base.put(key, p.get(key));
             }
-            if (u.base.optString("avatar").isEmpty()) {
-                u.base.put("avatar", "/avatar/seed_" + u.uid + ".png");
-                images.put(u.base.getString("avatar"), png("2".equals(u.base.optString("childsex")) ? 0xE88AA0 : 0x6A9FD8));
-            }
+            u.base.put("avatar", "/avatar/seed_" + u.uid + ".png");
+            images.put(u.base.getString("avatar"), png("2".equals(u.base.optString("childsex")) ? 0xE88AA0 : 0x6A9FD8));
             refresh(u);
         }
         for (int i = 0; i < courses.length(); i++) {
@@ -247,12 +245,7 @@ class Store {
     }
 
     static byte[] read(String file) throws IOException {
-        FileInputStream in = new FileInputStream(new File(file));
-        try {
-            return Form.readAll(in);
-        } finally {
-            in.close();
-        }
+        return Files.readAllBytes(Paths.get(file));
     }
 
     static String random(int length) {

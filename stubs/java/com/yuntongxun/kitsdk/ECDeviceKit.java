@@ -1,7 +1,6 @@
 /*
  * Stand-in for the IM kit's entry point (the messaging service and its kit are not to be had
- * here). It keeps the signed-in id, the providers the app registers and the conversations
- * started; startConversationActivity opens the stand-in's plain chat screen.
+ * here). It keeps the providers the app registers and the conversations started; startConversationActivity opens the stand-in's plain chat screen.
  */
 package com.yuntongxun.kitsdk;
 
@@ -27,7 +26,6 @@ public class ECDeviceKit {
     }
 
     private static Context context;
-    private static String userId;
     private static ECCustomChatActionProvider chatActionProvider;
     private static ECCustomConversationListActionProvider conversationListActionProvider;
     private static final List<ECConversation> conversations = new ArrayList<ECConversation>();
@@ -35,12 +33,10 @@ public class ECDeviceKit {
 
     public static void init(String userId, Context context, OnInitListener listener) {
         ECDeviceKit.context = context;
-        ECDeviceKit.userId = userId;
         listener.onInitialized(userId);
     }
 
     public static void logout(OnInitListener listener) {
-        userId = null;
         listener.onLogout();
     }
 
@@ -87,7 +83,7 @@ public class ECDeviceKit {
                 known |= conversation.getSessionId().equals(sessionId);
             }
             if (!known) {
-                conversations.add(new ECConversation(sessionId, title, avatarUrl));
+                conversations.add(new ECConversation(sessionId, title));
             }
             Intent intent = new Intent(context, ECChattingActivity.class);
             intent.putExtra(ECChattingActivity.EXTRA_SESSION_ID, sessionId);

@@ -10,9 +10,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,31 +36,14 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     private int containerId;
     private TabInfo lastTab;
 
-    public FragmentTabHost(Context context) {
-        super(context);
-    }
-
     public FragmentTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /**
-     * The layout need not hold the platform's tab widget and tab content: hidden ones are added
-     * when they are missing.
-     */
     public void setup(Context context, FragmentManager manager, int containerId) {
         this.context = context;
         this.manager = manager;
         this.containerId = containerId;
-        if (findViewById(android.R.id.tabs) == null) {
-            TabWidget tabWidget = new TabWidget(context);
-            tabWidget.setId(android.R.id.tabs);
-            tabWidget.setVisibility(View.GONE);
-            addView(tabWidget, 0, 0);
-            FrameLayout tabContent = new FrameLayout(context);
-            tabContent.setId(android.R.id.tabcontent);
-            addView(tabContent, 0, 0);
-        }
         super.setup();
         setOnTabChangedListener(this);
     }
@@ -87,11 +68,8 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     @Override
     public void onTabChanged(String tabId) {
         TabInfo newTab = tabs.get(tabId);
-        if (newTab == null || newTab == lastTab) {
-            return;
-        }
         FragmentTransaction ft = manager.beginTransaction();
-        if (lastTab != null && lastTab.fragment != null) {
+        if (lastTab != null) {
             ft.detach(lastTab.fragment);
         }
         if (newTab.fragment == null) {

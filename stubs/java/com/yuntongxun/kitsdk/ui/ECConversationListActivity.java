@@ -36,7 +36,7 @@ public class ECConversationListActivity extends ListActivity {
                 ECDeviceKit.getCustomConversationListActionProvider();
         if (provider == null || !provider.onCustomConversationItemClick(this, conversation)) {
             ECDeviceKit.getIMKitManager().startConversationActivity(conversation.getSessionId(),
-                    conversation.getTitle(), conversation.getAvatarUrl());
+                    conversation.getTitle(), null);
         }
     }
 }

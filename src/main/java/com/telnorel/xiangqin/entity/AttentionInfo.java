@@ -94,7 +94,7 @@ public class AttentionInfo implements Serializable, PersonContract.AttentionColu
         voipaccount = cursor.getString(i);
     }
 
-    public static ContentValues createContentValues(AttentionInfo info) {
+    private static ContentValues createContentValues(AttentionInfo info) {
         ContentValues values = new ContentValues(QUERY_COLUMNS.length);
         values.put(UID, info.uid);
         values.put(MOBILE, info.mobile);

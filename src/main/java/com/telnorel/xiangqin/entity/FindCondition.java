@@ -16,7 +16,6 @@ public class FindCondition implements Serializable {
     private String height_l;
     private String education;
     private String salary;
-    private String age;
     private String housing;
     private String company;
 
@@ -84,7 +83,6 @@ public class FindCondition implements Serializable {
      * "0" (不限) sets nothing.
      */
     public void setAge(String age) {
-        this.age = age;
         if (age != null && !age.equals("0")) {
             this.birthday_l = "0";
             this.birthday_h = "19" + age;

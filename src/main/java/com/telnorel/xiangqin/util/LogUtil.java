@@ -50,10 +50,8 @@ public class LogUtil {
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_ACTIVITIES);
-            if (pi != null) {
-                info.put("versionName", pi.versionName == null ? "null" : pi.versionName);
-                info.put("versionCode", String.valueOf(pi.versionCode));
-            }
+            info.put("versionName", pi.versionName == null ? "null" : pi.versionName);
+            info.put("versionCode", String.valueOf(pi.versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("LogUtil", "collectDeviceInfo", e);
         }

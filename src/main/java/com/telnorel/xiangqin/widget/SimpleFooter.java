@@ -16,7 +16,6 @@ public class SimpleFooter implements Footable {
     public SimpleFooter(Context context) {
         mDensity = context.getResources().getDisplayMetrics().density;
         mHeight = (int) (45 * mDensity + 0.5f);
-        mCirclePaint.setColor(0xff33bbee);
     }
 
     public void setCircleColor(int color) {

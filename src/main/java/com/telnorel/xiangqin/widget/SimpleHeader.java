@@ -24,8 +24,6 @@ public class SimpleHeader implements Headable {
         mHeight = (int) (45 * mDensity + 0.5f);
         mTextPaint.setTextSize(14 * mDensity);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
-        mTextPaint.setColor(0xff666666);
-        mCirclePaint.setColor(0xff33bbee);
     }
 
     public void setTextColor(int color) {

@@ -94,10 +94,6 @@ public class ZrcListView extends ListView {
     }
 
     public void setOnItemClickListener(final OnItemClickListener listener) {
-        if (listener == null) {
-            super.setOnItemClickListener(null);
-            return;
-        }
         super.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

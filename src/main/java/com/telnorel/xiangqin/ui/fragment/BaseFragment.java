@@ -68,9 +68,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == CropHelper.REQUEST_CROP || requestCode == CropHelper.REQUEST_CAMERA) {
-            CropHelper.handleResult(cropHandler, requestCode, resultCode, data);
-        }
+        CropHelper.handleResult(cropHandler, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }

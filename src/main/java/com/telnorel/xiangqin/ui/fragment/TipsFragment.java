@@ -54,11 +54,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        page = getArguments() != null ? getArguments().getInt(ARG_PAGE) : 0;
-        // The host counts pages without a limit, so anything past the end shows the last page.
-        if (page >= TITLES.length) {
-            page = TITLES.length - 1;
-        }
+        page = getArguments().getInt(ARG_PAGE);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class CropHelper {
     public static final int REQUEST_CROP = 127;
     public static final int REQUEST_CAMERA = 128;
 
-    public static final String CROP_CACHE_FILE_NAME = "crop_cache_file.jpg";
+    private static final String CROP_CACHE_FILE_NAME = "crop_cache_file.jpg";
 
     /** The crop cache file on external storage, as a file:// Uri. */
     public static Uri buildUri() {
@@ -28,7 +28,7 @@ public class CropHelper {
 
     /** For an activity: the crop of a capture is started from it. */
     public static void handleResult(CropHandler handler, int requestCode, int resultCode, Intent data) {
-        if (handler == null || (requestCode != REQUEST_CROP && requestCode != REQUEST_CAMERA)) {
+        if (requestCode != REQUEST_CROP && requestCode != REQUEST_CAMERA) {
             return;
         }
         if (resultCode == Activity.RESULT_CANCELED) {
@@ -50,7 +50,7 @@ public class CropHelper {
 
     /** For a (support) fragment: the crop of a capture is started from the fragment, so its result comes back there. */
     public static void handleResult(CropHandler2 handler, int requestCode, int resultCode, Intent data) {
-        if (handler == null || (requestCode != REQUEST_CROP && requestCode != REQUEST_CAMERA)) {
+        if (requestCode != REQUEST_CROP && requestCode != REQUEST_CAMERA) {
             return;
         }
         if (resultCode == Activity.RESULT_CANCELED) {
@@ -87,7 +87,7 @@ public class CropHelper {
     }
 
     /** Crops the picture at params.uri (e.g. a capture) into params.uri. */
-    public static Intent buildCropFromUriIntent(CropParams params) {
+    private static Intent buildCropFromUriIntent(CropParams params) {
         return buildCropIntent(new Intent("com.android.camera.action.CROP"), params)
                 .setDataAndType(params.uri, params.type);
     }

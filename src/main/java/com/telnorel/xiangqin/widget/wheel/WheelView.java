@@ -105,9 +105,7 @@ public class WheelView extends View {
         }
         View view = viewAdapter.getItem(index, rowViews.get(slot), null);
         rowViews.set(slot, view);
-        if (view != null) {
-            view.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        }
+        view.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return view;
     }
 
@@ -119,10 +117,8 @@ public class WheelView extends View {
         int itemSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         for (int i = 0; i < count; i++) {
             View view = rowView(0, i, itemSpec);
-            if (view != null) {
-                width = Math.max(width, view.getMeasuredWidth());
-                itemHeight = Math.max(itemHeight, view.getMeasuredHeight());
-            }
+            width = Math.max(width, view.getMeasuredWidth());
+            itemHeight = Math.max(itemHeight, view.getMeasuredHeight());
         }
         width += getPaddingLeft() + getPaddingRight();
         int height = itemHeight * visibleItems + getPaddingTop() + getPaddingBottom();
@@ -150,9 +146,6 @@ public class WheelView extends View {
                 continue;
             }
             View view = rowView(slot++, index, widthSpec);
-            if (view == null) {
-                continue;
-            }
             view.layout(0, 0, width, itemHeight);
             canvas.save();
             canvas.translate(left, centerTop + i * itemHeight + dragOffset);

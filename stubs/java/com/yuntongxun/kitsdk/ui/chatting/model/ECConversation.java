@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IM kit's conversation (the messaging service is not to be had here): the peer
- * a conversation was started with, its title and avatar.
+ * a conversation was started with and its title.
  */
 package com.yuntongxun.kitsdk.ui.chatting.model;
 
@@ -8,12 +8,10 @@ public class ECConversation {
 
     private final String sessionId;
     private final String title;
-    private final String avatarUrl;
 
-    public ECConversation(String sessionId, String title, String avatarUrl) {
+    public ECConversation(String sessionId, String title) {
         this.sessionId = sessionId;
         this.title = title;
-        this.avatarUrl = avatarUrl;
     }
 
     /** The peer's id. */
@@ -23,9 +21,5 @@ public class ECConversation {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getAvatarUrl() {
-        return avatarUrl;
     }
 }

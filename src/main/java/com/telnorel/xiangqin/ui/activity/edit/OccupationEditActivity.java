@@ -44,7 +44,7 @@ public class OccupationEditActivity extends Activity implements View.OnClickList
         etOccupation = (EditText) findViewById(R.id.et_occupation);
         String occupation = getIntent().getStringExtra("occupation");
         // The caller passes the placeholder text when nothing is filled in yet.
-        if (occupation != null && !occupation.equals(getResources().getString(R.string.empty))) {
+        if (!occupation.equals(getResources().getString(R.string.empty))) {
             etOccupation.setText(occupation);
             etOccupation.setSelection(occupation.length());
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * (No getTag() here: subclasses inside a DialogFragment read the dialog's tag.)
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
-    /** The item layout itself is the text view. */
+    /** No text view id yet: subclasses pass it and then call setItemTextResource. */
     protected static final int NO_RESOURCE = 0;
 
     protected Context context;
@@ -36,14 +36,10 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     @Override
     public View getItem(int index, View convertView, ViewGroup parent) {
-        if (index < 0 || index >= getItemsCount()) {
-            return null;
-        }
         if (convertView == null) {
             convertView = inflater.inflate(itemResourceId, parent, false);
         }
-        TextView text = itemTextResourceId == NO_RESOURCE
-                ? (TextView) convertView : (TextView) convertView.findViewById(itemTextResourceId);
+        TextView text = (TextView) convertView.findViewById(itemTextResourceId);
         text.setText(getItemText(index));
         return convertView;
     }
