@@ -210,6 +210,9 @@ class Api {
         if (form.get("action").equals("accurate")) {
             User u = store.users.get(form.get("id"));
             if (u == null) {
+                u = store.byMobile(form.get("id")); // 亲家号 or mobile
+            }
+            if (u == null) {
                 return reply(0, "没有找到ID为" + form.get("id") + "的用户", null);
             }
             list.add(u);

@@ -125,13 +125,18 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void exactSearchFindsThePersonByTheIdTyped() {
+    public void exactSearchFindsThePersonByTheIdOrMobileTyped() {
         FindAccuResultActivity accu = launch(FindAccuResultActivity.class, new Intent());
         ((EditText) accu.findViewById(R.id.et_search)).setText("10004");
         accu.findViewById(R.id.setting).performClick();
         settle();
         assertEquals(Collections.singletonList("10004"), uids(list(accu)));
         assertTrue(texts(list(accu)).startsWith("刘先生\n10004\n事业单位教师\n女,\n")); // opening a row: OtherProfileJobsTest
+
+        ((EditText) accu.findViewById(R.id.et_search)).setText("13800000005");
+        accu.findViewById(R.id.setting).performClick();
+        settle();
+        assertEquals(Collections.singletonList("10005"), uids(list(accu)));
     }
 
     @Test
