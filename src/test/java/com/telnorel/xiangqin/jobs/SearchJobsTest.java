@@ -96,12 +96,13 @@ public class SearchJobsTest {
 
     @Test
     public void resultsPageAtTheBottomAnOpenAgeRangeAndNoMatch() throws Exception {
+        String mother = null;
         for (int i = 0; i < 4; i++) { // more than a page of daughters: four mothers sign up (no city, no profile)
             String mobile = "1398888000" + i;
             String code = new DES().decrypt(server("/User/authorizeServlet", "action", "getVerificationCode",
                     "mobile", mobile).getString("verifyCode"));
-            server("/User/authorizeServlet", "action", "submitUserinfo", "mobile", mobile, "verifyCode", code,
-                    "sex", "2", "childsex", "2", "surname", "郑");
+            mother = server("/User/authorizeServlet", "action", "submitUserinfo", "mobile", mobile, "verifyCode", code,
+                    "sex", "2", "childsex", "2", "surname", "郑").getString("uid");
         }
         Activity all = search();
         assertEquals(10, list(all).getAdapter().getCount());
@@ -110,6 +111,8 @@ public class SearchJobsTest {
         row(list(all), 9);
         settle();
         assertEquals(Math.min(total, 20), list(all).getAdapter().getCount());
+        assertEquals("", text(row(list(all), uids(list(all)).indexOf(mother)), R.id.person_worker)); // no company
+        assertEquals("国企公务员", text(row(list(all), uids(list(all)).indexOf("10007")), R.id.person_worker));
 
         // First wheel 不限, second 1990: born 1990 or before; unknown years are left out.
         Activity before = search(R.id.base_age_layout, 0, 8);

@@ -168,8 +168,8 @@ public class FindResultAdapter extends BaseAdapter {
 			 }
 			 // This is a substring check against the pipe-joined string, not an exact match
 			 // against a list. For example, "gq" matches, so the mapped company name is put before
-			 // the occupation.
-			 if(person.getCompany() != null && company.contains(person.getCompany()))
+			 // the occupation; an empty company, a substring of any string, is skipped.
+			 if(person.getCompany() != null && !person.getCompany().equals("") && company.contains(person.getCompany()))
 		       hodler.p_work.setText(baseConfig.getCompany().get(person.getCompany())+person.getOccupation());
 		     else{
 		    	 hodler.p_work.setText(person.getOccupation());
