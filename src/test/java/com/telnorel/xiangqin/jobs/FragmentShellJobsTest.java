@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -175,6 +178,7 @@ public class FragmentShellJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the Mine tab's guide is drawn for real
     public void voiceGuideShowsOverTheTabPlaysItsClipsAndHidesOnSecondPress() {
         final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -193,6 +197,21 @@ public class FragmentShellJobsTest {
         fab.performClick();
         assertEquals(View.GONE, layer.getVisibility());
         assertNotEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+
+        main.findViewById(R.id.tab_rb_2).performClick(); // the attention tab's guide, hidden, then the Mine tab's
+        settle();
+        fab.performClick();
+        assertTrue(((android.view.ViewGroup) layer).getChildCount() > 0);
+        fab.performClick();
+        main.findViewById(R.id.tab_rb_3).performClick();
+        settle();
+        fab.performClick();
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        assertEquals(R.raw.yuyinyindaohou, players.get(players.size() - 1).getSourceResId());
+        assertEquals(0, ((android.view.ViewGroup) layer).getChildCount());
+        settle();
+        View root = main.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

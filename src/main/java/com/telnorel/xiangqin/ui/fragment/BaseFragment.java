@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 
+import com.telnorel.xiangqin.ui.activity.MainActivity;
 import com.telnorel.xiangqin.widget.photocrop.CropHandler2;
 import com.telnorel.xiangqin.widget.photocrop.CropHelper;
 import com.telnorel.xiangqin.widget.photocrop.CropParams;
 
 /**
- * Base of the tab fragments and PersonDetailFragment. It has a no-op voice-guide hook and the photo
+ * Base of the tab fragments and PersonDetailFragment. It has the voice-guide hook and the photo
  * crop callbacks; the camera (128) and crop (127) results started by the fragment come back here and
  * are handed to CropHelper, which calls those callbacks.
  */
@@ -49,8 +50,10 @@ public class BaseFragment extends Fragment {
 
     /**
      * Lays out the voice-guide overlay for this tab; MainActivity calls it on the current tab.
+     * By default the layer is only cleared of another tab's frames.
      */
     public void initGuideLayer() {
+        ((MainActivity) getActivity()).getGuidelayer().removeAllViews();
     }
 
     public CropParams getCropParams() {
