@@ -146,6 +146,19 @@ public class MineJobsTest {
             invite.findViewById(buttons[i]).performClick();
             checkShared(invite, i, link, "我在使用【淘亲家】帮孩子找对象呢，你也来试试，太好用了！ ");
         }
+
+        setting = launch(SettingActivity.class, new Intent()); // logout, another parent signs in, same run
+        setting.findViewById(R.id.btn_logout).performClick();
+        settle();
+        signIn("10004", 2);
+        setting = launch(SettingActivity.class, new Intent());
+        setting.findViewById(R.id.invite_layout).performClick();
+        invite = follow(setting);
+        link = "http://app.example?uid=" + URLEncoder.encode(new DES().encrypt("10004"), "UTF-8");
+        invite.findViewById(R.id.sendto_friend).performClick();
+        assertEquals(link, ((WXWebpageObject) WXAPIFactory.getLastReq().message.mediaObject).webpageUrl);
+        invite.findViewById(R.id.sendto_msm).performClick();
+        assertTrue(shadowOf(invite).getNextStartedActivity().getStringExtra("sms_body").endsWith(link));
     }
 
     /** i: 0 WeChat friend, 1 Moments, 2 SMS. */

@@ -28,7 +28,7 @@ public class InviteActivity extends Activity implements View.OnClickListener {
 	private IWXAPI api;
 	private static final String TXTMESSAGE = "我在使用【淘亲家】帮孩子找对象呢，你也来试试，太好用了！";
 	private static final String INVITE_HOST = "http://app.example?uid=";
-	static String uid = UserConfigPreference.getInstance(
+	String uid = UserConfigPreference.getInstance(
 			TaoQinjiaApplication.getsContext()).getUid();
 
 	private void initWechatConfig() {
