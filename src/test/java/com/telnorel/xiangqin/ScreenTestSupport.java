@@ -1,5 +1,6 @@
 package com.telnorel.xiangqin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,14 @@ import com.telnorel.xiangqin.preference.UserConfigPreference;
 import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.request.RequestInterface;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.ReplacementServer;
@@ -26,7 +32,7 @@ import backend.ReplacementServer;
 /**
  * What the screen tests share: the replacement server, a signed-in seed user (uid 1000N, mobile
  * 1380000000N, password qj1000N in stubs/seed.json), the looper run until the server has answered,
- * and the texts a screen shows.
+ * posts to it through the app's Request, and the texts a screen shows.
  */
 public class ScreenTestSupport {
 
@@ -65,6 +71,28 @@ public class ScreenTestSupport {
             settle();
         }
         assertFalse("no token for " + uid, prefs.getAccesstoken().isEmpty());
+    }
+
+    /** Posts through the app's Request as the signed-in user; returns the whole reply. */
+    public static JSONObject post(String path, String... keyValues) throws Exception {
+        Request request = new Request(Request.METHOD.POST, path);
+        request.setmPostParams(params(keyValues));
+        return new JSONObject(request.doHttpPost());
+    }
+
+    /** The same post, which must succeed; returns the reply's data. */
+    public static JSONObject server(String path, String... keyValues) throws Exception {
+        JSONObject reply = post(path, keyValues);
+        assertEquals(reply.toString(), 1, reply.getInt("status"));
+        return reply.getJSONObject("data");
+    }
+
+    public static List<NameValuePair> params(String... keyValues) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
+        }
+        return params;
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -16,7 +16,6 @@ import com.telnorel.xiangqin.R;
 import com.telnorel.xiangqin.TaoQinjiaApplication;
 import com.telnorel.xiangqin.preference.ConnectParentNumPreference;
 import com.telnorel.xiangqin.preference.UserConfigPreference;
-import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.request.RequestInterface;
 import com.telnorel.xiangqin.ui.activity.MainActivity2;
 import com.telnorel.xiangqin.ui.activity.edit.PersonDetailActivity;
@@ -25,9 +24,6 @@ import com.yuntongxun.kitsdk.preference.ContactPreference;
 import com.yuntongxun.kitsdk.ui.ECChattingActivity;
 import com.yuntongxun.kitsdk.ui.ECConversationListActivity;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 11/14: the attention tab of MainActivity2 (tab/AttentionActivity) against the replacement
@@ -265,19 +260,8 @@ public class AttentionJobsTest {
 
     /** Whether the signed-in parent's list (gzList, bgzList) on the server holds uid. */
     private static boolean onServer(String name, String uid) throws Exception {
-        return server("/User/attentionUserServlet", "action", "gzList", "updatetime", "0").getJSONObject("data")
+        return post("/User/attentionUserServlet", "action", "gzList", "updatetime", "0").getJSONObject("data")
                 .getJSONArray(name).toString().contains("\"uid\":\"" + uid + "\"");
-    }
-
-    /** A request of the signed-in parent, through the app's Request class. */
-    static JSONObject server(String path, String... params) throws Exception {
-        Request request = new Request(Request.METHOD.POST, path);
-        List<NameValuePair> form = new ArrayList<NameValuePair>();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(new BasicNameValuePair(params[i], params[i + 1]));
-        }
-        request.setmPostParams(form);
-        return new JSONObject(request.doHttpPost());
     }
 
     static void setStatic(Class<?> cls, String name, int value) throws Exception {

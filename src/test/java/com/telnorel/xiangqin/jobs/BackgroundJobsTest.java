@@ -23,14 +23,11 @@ import com.telnorel.xiangqin.entity.Base;
 import com.telnorel.xiangqin.entity.PersonalInfo;
 import com.telnorel.xiangqin.entity.Requirement;
 import com.telnorel.xiangqin.preference.UserConfigPreference;
-import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.ui.activity.WelcomeActivity;
 import com.yuntongxun.kitsdk.preference.ContactPreference;
 import com.yuntongxun.kitsdk.taoqjreq.SdkRefreshToken;
 import com.yuntongxun.kitsdk.taoqjreq.SdkRequest;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 14: the unused-app reminder, the crash log, the local person store and the kit's token refresh. */
@@ -188,19 +184,5 @@ public class BackgroundJobsTest {
         request.setmPostParams(params("id", "10006", "browse", "0"));
         request.doRequest();
         return request.parseJsonReturnInt("status");
-    }
-
-    private static JSONObject post(String path, String... keyValues) throws Exception {
-        Request request = new Request(Request.METHOD.POST, path);
-        request.setmPostParams(params(keyValues));
-        return new JSONObject(request.doRequest());
-    }
-
-    private static List<NameValuePair> params(String... keyValues) {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
-        }
-        return params;
     }
 }

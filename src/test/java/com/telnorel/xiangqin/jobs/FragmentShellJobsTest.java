@@ -61,8 +61,8 @@ public class FragmentShellJobsTest {
         try {
             homeTab();
         } finally {
-            AttentionJobsTest.server("/User/attentionUserServlet", "action", "cancel", "uid", "10002");
-            AttentionJobsTest.server("/User/updateUserInfoServlet", "action", "location", "provinceid", "9", "cityid", "73");
+            post("/User/attentionUserServlet", "action", "cancel", "uid", "10002");
+            post("/User/updateUserInfoServlet", "action", "location", "provinceid", "9", "cityid", "73");
         }
     }
 

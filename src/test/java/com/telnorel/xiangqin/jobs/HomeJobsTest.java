@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.telnorel.xiangqin.R;
 import com.telnorel.xiangqin.entity.PersonalInfo;
 import com.telnorel.xiangqin.preference.UserConfigPreference;
-import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.ui.activity.EverydayRemindActivity;
 import com.telnorel.xiangqin.ui.activity.MainActivity2;
 import com.telnorel.xiangqin.ui.activity.NoticePopupWindowActivity;
@@ -29,8 +28,6 @@ import com.telnorel.xiangqin.util.TimeUtil;
 import com.telnorel.xiangqin.widget.ZrcListView;
 import com.telnorel.xiangqin.widget.wheel.WheelView;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,7 +55,7 @@ public class HomeJobsTest {
     private MainActivity2 main;
 
     @BeforeClass
-    public static void server() {
+    public static void startReplacementServer() {
         startServer();
     }
 
@@ -305,18 +302,5 @@ public class HomeJobsTest {
         return server("/User/authorizeServlet", "action", "submitUserinfo", "mobile", mobile, "verifyCode", verifyCode,
                 "sex", "1", "childsex", "1", "surname", "钱", "provinceid", "11", "cityid", "89", "districtid", "811")
                 .getString("uid");
-    }
-
-    /** Posts through the app's Request as the signed-in user; returns the reply's data. */
-    private static JSONObject server(String path, String... keyValues) throws Exception {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
-        }
-        Request request = new Request(Request.METHOD.POST, path);
-        request.setmPostParams(params);
-        JSONObject reply = new JSONObject(request.doHttpPost());
-        assertEquals(reply.toString(), 1, reply.getInt("status"));
-        return reply.getJSONObject("data");
     }
 }

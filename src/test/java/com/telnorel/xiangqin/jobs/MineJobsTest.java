@@ -43,8 +43,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,8 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
 /** Issue 13: the Mine tab and what it opens, against the replacement server (seed user 10003, 张女士, 儿子, 医生). */
@@ -278,16 +274,6 @@ public class MineJobsTest {
         assertEquals("four", main.getTabHost().getCurrentTabTag());
         shadowOf(main).clearNextStartedActivities();
         return shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-    }
-
-    private static JSONObject post(String path, String... keyValues) throws Exception {
-        Request request = new Request(Request.METHOD.POST, path);
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
-        }
-        request.setmPostParams(params);
-        return new JSONObject(request.doRequest());
     }
 
     private static String get(String link) throws Exception {

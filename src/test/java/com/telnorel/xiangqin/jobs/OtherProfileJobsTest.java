@@ -1,7 +1,6 @@
 package com.telnorel.xiangqin.jobs;
 
 import static com.telnorel.xiangqin.ScreenTestSupport.*;
-import static com.telnorel.xiangqin.jobs.SearchJobsTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -46,8 +46,6 @@ import com.telnorel.xiangqin.ui.activity.tab.MineActivity;
 import com.telnorel.xiangqin.util.DES;
 import com.telnorel.xiangqin.widget.wheel.WheelView;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -445,16 +443,6 @@ public class OwnProfileJobsTest {
         file.getParentFile().mkdirs();
         ImageIO.write(image, "jpg", file);
         return java.nio.file.Files.readAllBytes(file.toPath());
-    }
-
-    private static JSONObject post(String path, String... pairs) throws Exception {
-        Request request = new Request(Request.METHOD.POST, path);
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-        }
-        request.setmPostParams(params);
-        return new JSONObject(request.doRequest());
     }
 
     private static JSONObject base(String uid) throws Exception {

@@ -19,7 +19,6 @@ import com.telnorel.xiangqin.R;
 import com.telnorel.xiangqin.TaoQinjiaApplication;
 import com.telnorel.xiangqin.config.RequirementConfig;
 import com.telnorel.xiangqin.entity.Base;
-import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.ui.activity.edit.PersonDetailActivity;
 import com.telnorel.xiangqin.ui.activity.find.FindAccuResultActivity;
 import com.telnorel.xiangqin.ui.activity.find.FindActivity;
@@ -27,8 +26,6 @@ import com.telnorel.xiangqin.ui.activity.find.FindConditionActivity;
 import com.telnorel.xiangqin.util.DES;
 import com.telnorel.xiangqin.widget.wheel.WheelView;
 
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -238,18 +235,5 @@ public class SearchJobsTest {
     private static String text(Object in, int id) {
         View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
         return ((TextView) view).getText().toString();
-    }
-
-    /** Posts through the app's Request as the signed-in user; returns the reply's data. */
-    static JSONObject server(String path, String... keyValues) throws Exception {
-        List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
-        }
-        Request request = new Request(Request.METHOD.POST, path);
-        request.setmPostParams(params);
-        JSONObject reply = new JSONObject(request.doHttpPost());
-        assertEquals(reply.toString(), 1, reply.getInt("status"));
-        return reply.getJSONObject("data");
     }
 }

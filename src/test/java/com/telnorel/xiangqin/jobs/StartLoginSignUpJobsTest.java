@@ -35,8 +35,6 @@ import com.telnorel.xiangqin.util.DES;
 import com.telnorel.xiangqin.widget.wheel.WheelView;
 import com.yuntongxun.kitsdk.preference.ContactPreference;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -370,10 +368,6 @@ public class StartLoginSignUpJobsTest {
 
     /** The user as the server holds him, asked with the app's own Request and token. */
     private static JSONObject userInfo(String uid) throws Exception {
-        Request request = new Request(Request.METHOD.POST, "/User/getUserInfoServlet");
-        request.setmPostParams(Arrays.<NameValuePair>asList(new BasicNameValuePair("id", uid), new BasicNameValuePair("browse", "0")));
-        JSONObject reply = new JSONObject(request.doRequest());
-        assertEquals(reply.toString(), 1, reply.getInt("status"));
-        return reply.getJSONObject("data");
+        return server("/User/getUserInfoServlet", "id", uid, "browse", "0");
     }
 }
