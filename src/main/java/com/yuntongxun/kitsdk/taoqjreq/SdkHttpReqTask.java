@@ -20,7 +20,8 @@ public class SdkHttpReqTask extends AsyncTask<SdkRequest, String, String> {
 		mStr = "";
 		if (urls[0] != null) {
 			String str = urls[0].doRequest();
-			mStr += str;
+			if (str != null)
+				mStr += str;
 		}
 		Log.i(TAG, "doInBackground");
 		return mStr;

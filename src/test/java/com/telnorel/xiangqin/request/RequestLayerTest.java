@@ -15,6 +15,8 @@ import android.os.Message;
 import com.telnorel.xiangqin.TaoQinjiaApplication;
 import com.telnorel.xiangqin.config.ConnectURL;
 import com.telnorel.xiangqin.preference.UserConfigPreference;
+import com.yuntongxun.kitsdk.taoqjreq.SdkHttpReqTask;
+import com.yuntongxun.kitsdk.taoqjreq.SdkRequest;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
@@ -111,6 +113,14 @@ public class RequestLayerTest {
         Request again = new Request(Request.METHOD.POST, "/System/listNoticeServlet");
         again.setmPostParams(params("uid", "10005"));
         assertEquals(1, status(again.doRequest()));
+    }
+
+    @Test
+    public void aKitRequestThatGetsNoReplySendsTheHandlerNothing() throws Exception {
+        SdkRequest request = new SdkRequest(TaoQinjiaApplication.getsContext(), SdkRequest.METHOD.POST, "/User/noSuchServlet");
+        new SdkHttpReqTask(handler).execute(request).get();
+        ShadowLooper.idleMainLooper();
+        assertNull(find(0));
     }
 
     @Test
