@@ -24,8 +24,7 @@ public class PersonDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static void dropBaseTable(SQLiteDatabase db) {
-        // The statement drops a view by this name.
-        String sql = "DROP VIEW IF EXISTS " + BASE_TABLE_NAME + ";";
+        String sql = "DROP TABLE IF EXISTS " + BASE_TABLE_NAME + ";";
         db.execSQL(sql);
     }
 
@@ -89,7 +88,7 @@ public class PersonDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static void dropRequirementTable(SQLiteDatabase db) {
-        String sql = "DROP VIEW IF EXISTS " + REQUIREMENT_TABLE_NAME + ";";
+        String sql = "DROP TABLE IF EXISTS " + REQUIREMENT_TABLE_NAME + ";";
         db.execSQL(sql);
     }
 
@@ -132,7 +131,7 @@ public class PersonDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static void dropAttentionTable(SQLiteDatabase db) {
-        String sql = "DROP VIEW IF EXISTS " + ATTENTION_TABLE_NAME + ";";
+        String sql = "DROP TABLE IF EXISTS " + ATTENTION_TABLE_NAME + ";";
         db.execSQL(sql);
     }
 

@@ -77,7 +77,7 @@ public class Base implements Serializable, Parcelable, PersonContract.BaseInfoCo
 	public static final int INFO2_INDEX = INFO1_INDEX + 1;
 	public static final int INFO3_INDEX = INFO2_INDEX + 1;
 	public static final int INFO4_INDEX = INFO3_INDEX + 1;
-	private static final String DEFAULT_SORT_ORDER = "updatedate DESC_id DESC";
+	private static final String DEFAULT_SORT_ORDER = "updatedate DESC, _id DESC";
 
 	/**
 	 * This is 48, one per entry in QUERY_COLUMNS (indices 0 to 47). It sizes the ContentValues

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import com.telnorel.xiangqin.CrashHandler;
 import com.telnorel.xiangqin.TaoQinjiaApplication;
 import com.telnorel.xiangqin.database.DatabaseInterface;
+import com.telnorel.xiangqin.database.PersonDatabaseHelper;
 import com.telnorel.xiangqin.entity.AttentionInfo;
 import com.telnorel.xiangqin.entity.Base;
 import com.telnorel.xiangqin.entity.PersonalInfo;
@@ -154,6 +156,15 @@ public class BackgroundJobsTest {
                 .put("surname", "张").put("childsex", "1").put("isRead", "0").put("gzDate", "2024-05-01 10:00:00"));
         DatabaseInterface.insertAttentionInfo(resolver, AttentionInfo.newInstanceFromJson(follows, 0));
         assertEquals("张", DatabaseInterface.getAttentionInfos(resolver).get(0).getSurname());
+
+        Cursor sorted = Base.getCloudBasesCursorLoader(app).loadInBackground();
+        assertEquals(1, sorted.getCount());
+        sorted.close();
+        // A raised database version rebuilds the three tables empty.
+        PersonDatabaseHelper helper = new PersonDatabaseHelper(app);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        assertTrue(DatabaseInterface.getBases(resolver).isEmpty() && DatabaseInterface.getAttentionInfos(resolver).isEmpty()
+                && DatabaseInterface.getRequirements(resolver).isEmpty());
     }
 
     @Test
