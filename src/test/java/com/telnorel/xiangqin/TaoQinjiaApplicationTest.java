@@ -1,14 +1,17 @@
 package com.telnorel.xiangqin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.telnorel.xiangqin.config.BaseConfig;
 import com.telnorel.xiangqin.config.RequirementConfig;
+import com.telnorel.xiangqin.service.XMLContentHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * The Application as Robolectric starts it from the manifest: the region lookups and the user
@@ -32,7 +35,7 @@ public class TaoQinjiaApplicationTest {
     }
 
     @Test
-    public void userConfigHoldsTheItemsOfTheConfigFile() {
+    public void userConfigHoldsTheItemsOfTheConfigFile() throws Exception {
         BaseConfig base = TaoQinjiaApplication.getUsrInfoConfig().getBase();
         assertEquals("国企", base.getCompany().get("gq"));
         assertEquals("sydw", base.getCompany_value().get("事业单位"));
@@ -43,5 +46,19 @@ public class TaoQinjiaApplicationTest {
         assertEquals("不限", requirement.getEducations().get(0));
         assertEquals("有担当", requirement.getLabelFemale().get("3"));
         assertEquals("孝顺", requirement.getLabel().get("1"));
+
+        // An item's text that the parser hands over in two pieces is one entry.
+        XMLContentHandler handler = new XMLContentHandler();
+        AttributesImpl value = new AttributesImpl();
+        value.addAttribute("", "value", "value", "CDATA", "9");
+        handler.startDocument();
+        handler.startElement("", "basis", "basis", new AttributesImpl());
+        handler.startElement("", "weight", "weight", new AttributesImpl());
+        handler.startElement("", "item", "item", value);
+        handler.characters("偏瘦".toCharArray(), 0, 1);
+        handler.characters("偏瘦".toCharArray(), 1, 1);
+        handler.endElement("", "item", "item");
+        assertEquals("偏瘦", base.getWeight().get("9"));
+        assertFalse(base.getWeightls().contains("偏"));
     }
 }

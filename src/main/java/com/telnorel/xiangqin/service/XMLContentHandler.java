@@ -26,6 +26,8 @@ public class XMLContentHandler extends DefaultHandler {
 	private boolean isContent = false;
 	private String mTag; // 记录是basis或requirement
 	private String mLocalName;
+	private StringBuilder mText = new StringBuilder(); // item的文字，解析器可能分几段送来
+	private boolean isItemEnd = false;
 	/**
 	 * Static, so every handler instance and every caller of getUserConfig sees the config built by
 	 * the most recent parse.
@@ -70,6 +72,7 @@ public class XMLContentHandler extends DefaultHandler {
 			// Only item text is stored; mValue and mSex keep the attributes of this item until
 			// endElement resets them.
 			isContent = true;
+			mText.setLength(0);
 			for (int i = 0; i < atts.getLength(); i++) {
 				if (VALUE.equals(atts.getQName(i)))
 					mValue = atts.getValue(i);
@@ -84,8 +87,12 @@ public class XMLContentHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// characters may be delivered in several chunks for one item; each non-empty chunk is
-		// stored as its own entry.
+		// characters may be delivered in several chunks for one item; they are gathered until
+		// endElement hands the whole text back here, where it is stored as one entry.
+		if (isContent && !isItemEnd) {
+			mText.append(ch, start, length);
+			return;
+		}
 		if (isContent) {
 			String data = new String(ch, start, length);
 			data = StringUtil.replaceBlank(data);
@@ -206,6 +213,9 @@ public class XMLContentHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
 		if(localName.equals(ITEM)){
+			isItemEnd = true;
+			characters(mText.toString().toCharArray(), 0, mText.length());
+			isItemEnd = false;
 			// Reset after each item so the next item never inherits this item's value or sex.
 			mValue="";
 			mSex=null;
