@@ -19,6 +19,7 @@ import com.telnorel.xiangqin.R;
 import com.telnorel.xiangqin.TaoQinjiaApplication;
 import com.telnorel.xiangqin.config.RequirementConfig;
 import com.telnorel.xiangqin.entity.Base;
+import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.ui.activity.edit.PersonDetailActivity;
 import com.telnorel.xiangqin.ui.activity.find.FindAccuResultActivity;
 import com.telnorel.xiangqin.ui.activity.find.FindActivity;
@@ -110,6 +111,16 @@ public class SearchJobsTest {
         assertEquals(Math.min(total, 20), list(all).getAdapter().getCount());
         assertEquals("", text(row(list(all), uids(list(all)).indexOf(mother)), R.id.person_worker)); // no company
         assertEquals("国企公务员", text(row(list(all), uids(list(all)).indexOf("10007")), R.id.person_worker));
+
+        // A load-more the server refuses (a stale token) ends the footer; the rows and their count stay.
+        Activity refused = search();
+        int bottom = list(refused).getPaddingBottom();
+        Request.setAccess_token("stale");
+        row(list(refused), 9);
+        settle();
+        assertEquals(bottom, list(refused).getPaddingBottom());
+        assertEquals("共找到" + total + "位亲家", text(refused, R.id.search_result_num));
+        assertEquals(View.GONE, refused.findViewById(R.id.no_result).getVisibility());
 
         // First wheel 不限, second 1990: born 1990 or before; unknown years are left out.
         Activity before = search(R.id.base_age_layout, 0, 8);

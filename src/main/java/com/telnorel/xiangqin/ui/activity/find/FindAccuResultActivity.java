@@ -89,7 +89,7 @@ public class FindAccuResultActivity extends Activity implements ConnectURL.Reque
 		super.onResume();
 		etSearch.requestFocus();
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);    
-	    imm.showSoftInputFromInputMethod(etSearch.getWindowToken(), InputMethodManager.SHOW_FORCED);
+	    imm.showSoftInput(etSearch, InputMethodManager.SHOW_FORCED);
 	}
 	
 	private void searchFromServtel() {
@@ -141,6 +141,7 @@ public class FindAccuResultActivity extends Activity implements ConnectURL.Reque
 					}					
 					
 				} else {
+					listView.setRefreshFail("");
 					showDialogNothing(request.parseJsonReturnErrorMsg("message"));
 				}
 			}

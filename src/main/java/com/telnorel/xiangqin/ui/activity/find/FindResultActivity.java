@@ -263,8 +263,8 @@ public class FindResultActivity extends Activity implements
 							if (person != null)
 								tmp.add(person);
 						}
-						// An empty page leaves the current rows in place, including on a refresh.
-						// Only a non-empty first page clears them.
+						// A non-empty first page replaces the rows; an empty page leaves them in
+						// place, except on a refresh, which then lists nothing.
 						if (tmp.size() > 0) {
 
 							if (page == 1) {
@@ -282,6 +282,8 @@ public class FindResultActivity extends Activity implements
 							}
 						} else {
 							if (userAction == 0) {
+								list.clear();
+								adapter.notifyDataSetChanged();
 								listView.setRefreshFail("");
 							} else if (userAction == 1) {
 								listView.stopLoadMore();
@@ -296,23 +298,32 @@ public class FindResultActivity extends Activity implements
 						e.printStackTrace();
 					} finally {
 						// Runs after both success and a parse error; the no-result icon is shown
-						// only when nothing is listed. The icon is never hidden again once shown.
+						// only while nothing is listed.
 						if (list == null || list.size() == 0) {
 							tvResultnum.setText(getResources().getString(
 									R.string.search_result,"0"));
 							noResultIcon.setVisibility(View.VISIBLE);
+						} else {
+							noResultIcon.setVisibility(View.GONE);
 						}
 						
 					}
 
 				} else {
-					tvResultnum.setText(getResources().getString(
-							R.string.search_result, "0"));
-					
-					noResultIcon.setVisibility(View.VISIBLE);
-					// A non-1 status always ends the refresh, even during load-more, so the
-					// footer's loading state is not stopped here.
-					listView.setRefreshFail("");
+					// Rows already listed stay, with their count; the no-result state shows only
+					// when nothing is listed.
+					if (list.size() == 0) {
+						tvResultnum.setText(getResources().getString(
+								R.string.search_result, "0"));
+						
+						noResultIcon.setVisibility(View.VISIBLE);
+					}
+					// A non-1 status ends the request that ran, as a parse error does above.
+					if (userAction == 0) {
+						listView.setRefreshFail("");
+					} else if (userAction == 1) {
+						listView.stopLoadMore();
+					}
 				}
 
 			}
