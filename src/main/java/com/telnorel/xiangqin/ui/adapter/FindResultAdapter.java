@@ -29,6 +29,7 @@ import com.telnorel.xiangqin.request.RequestInterface;
 import com.telnorel.xiangqin.ui.view.FlowLayout;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 public class FindResultAdapter extends BaseAdapter {
@@ -53,7 +54,9 @@ public class FindResultAdapter extends BaseAdapter {
 	.build();
 	
 	/**---------------------------------------当前被关注的人的位置--------------------*/
-	private int attentionIndex = -1; 
+	// One position per follow request sent and not yet answered, in the order sent; the requests
+	// run one after another, so their replies come back in the same order.
+	private LinkedList<Integer> attentionIndex = new LinkedList<Integer>(); 
 	
 	private Context context;	
 	private List<Base> list = new ArrayList<Base>();
@@ -71,15 +74,16 @@ public class FindResultAdapter extends BaseAdapter {
 			  /**---------------------     关注成功------------*/
 			  case 36865:
 				  Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
-				  // attentionIndex is the row whose follow button was pressed last. Setting
+				  // The oldest pending position is the row this reply answers. Setting
 				  // gz_flag to 1 and refreshing makes the next bind show that row as followed and
 				  // remove its click listener.
-				  list.get(attentionIndex).setGz_flag(1); 
+				  list.get(attentionIndex.poll()).setGz_flag(1); 
 				  notifyDataSetChanged();
 			   break;
 			  /**---------------------     关注失败------------*/
 			  case 36866:
 				  Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
+				  attentionIndex.poll();
 			   break;
 			}
 		};
@@ -280,10 +284,9 @@ public class FindResultAdapter extends BaseAdapter {
 							showDailog(person.getUid(), position);
 						}else{
 							RequestInterface.requestAttention(handler, person.getUid());
-							// The success branch of the handler reads this index to decide which row
-							// to mark as followed. If a second row is tapped before the first reply
-							// arrives, the index then points at the later row.
-							attentionIndex = position;			
+							// The handler takes the oldest pending index to decide which row to mark
+							// as followed, so a second tap before the first reply marks its own row.
+							attentionIndex.add(position);			
 						}
 					}
 				});
@@ -325,7 +328,7 @@ public class FindResultAdapter extends BaseAdapter {
 				RequestInterface.requestAttention(handler, uid);
 				// Only the positive button sends the request and records the row index. Cancelling
 				// leaves both untouched.
-				attentionIndex = position;	
+				attentionIndex.add(position);	
 			}
 		})
 		.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
