@@ -38,8 +38,16 @@ public class ChangeAvatarDialog extends DialogFragment implements OnClickListene
     private String titletxt;
 
     /**
-     * Every constructor except the two that take isShowDel shows the delete row. Only this one can
-     * show the "check big photo" row.
+     * For the system, which re-creates a showing dialog (rotation, process restore) through this
+     * constructor. The callback and the options are not kept, so onCreateView closes that copy;
+     * the screen opens a new dialog on the next tap.
+     */
+    public ChangeAvatarDialog(){
+    }
+
+    /**
+     * Every constructor that callers use, except the two that take isShowDel, shows the delete row.
+     * Only this one can show the "check big photo" row.
      */
     public ChangeAvatarDialog(AvatarDealMath deal,boolean isShowTitle,boolean isShowCheckAvatar){
         this.deal = deal;
@@ -145,6 +153,12 @@ public class ChangeAvatarDialog extends DialogFragment implements OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if(deal==null){
+            // The copy the system re-created: no dialog to show, so the view is never put in one.
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         // Must run before the dialog's content is set, which DialogFragment does after
         // onCreateView returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

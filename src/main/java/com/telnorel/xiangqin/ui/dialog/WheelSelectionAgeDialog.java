@@ -50,6 +50,14 @@ public class WheelSelectionAgeDialog extends DialogFragment implements OnClickLi
         this.tv = tv;
     }
 
+    /**
+     * For the system, which re-creates a showing dialog (rotation, process restore) through this
+     * constructor. The list, the context and the target view are not kept, so onCreateView closes
+     * that copy; the screen opens a new dialog on the next tap.
+     */
+    public WheelSelectionAgeDialog(){
+    }
+
     public boolean isNeedSaved() {
         return isNeedSaved;
     }
@@ -75,6 +83,12 @@ public class WheelSelectionAgeDialog extends DialogFragment implements OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if(tv==null){
+            // The copy the system re-created: no dialog to show, so the view is never put in one.
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v=inflater.inflate(R.layout.dialog_wheel_age_selection, container, false);
         wheelView = (WheelView)v.findViewById(R.id.wheelview);

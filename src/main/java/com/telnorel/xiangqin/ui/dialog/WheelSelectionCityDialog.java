@@ -91,8 +91,8 @@ public class WheelSelectionCityDialog extends DialogFragment implements View.OnC
 			if(isShowCity){
 				spacing.setVisibility(View.VISIBLE);
 				wheelView2.setVisibility(View.VISIBLE);
-				spacing2.setVisibility(View.VISIBLE);
-				wheelView3.setVisibility(View.VISIBLE);
+				spacing2.setVisibility(isShowDistrict?View.VISIBLE:View.GONE);
+				wheelView3.setVisibility(isShowDistrict?View.VISIBLE:View.GONE);
 				handler.sendMessage(handler.obtainMessage(WHAT_REFRESH_SUBLIST_MAG, 0, currentItem));
 			}else{
 				spacing.setVisibility(View.GONE);
@@ -231,6 +231,12 @@ public class WheelSelectionCityDialog extends DialogFragment implements View.OnC
 
 	@Override
 	public void onClick(View v) {
+		// A province turned within the debounce time still has the previous province's cities:
+		// they are loaded now, as the pending refresh would.
+		if(handler.hasMessages(WHAT_REFRESH_SUBLIST_MAG)){
+			handler.removeMessages(WHAT_REFRESH_SUBLIST_MAG);
+			handler.handleMessage(handler.obtainMessage(WHAT_REFRESH_SUBLIST_MAG, 0, wheelView.getCurrentItem()));
+		}
 		if(deal!=null){
 			isNeedSaved = true;
 			// The third argument is the district index, not a model. It is 0 when districts are

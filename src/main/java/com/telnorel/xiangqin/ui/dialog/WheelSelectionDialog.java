@@ -46,6 +46,15 @@ public class WheelSelectionDialog extends DialogFragment implements View.OnClick
 		this.tv = tv;
 	}
 
+	/**
+	 * For the system, which re-creates a showing dialog (rotation, process restore) through this
+	 * constructor. The list, the context and the target view are not kept, so onCreateView closes
+	 * that copy; the screen opens a new dialog on the next tap.
+	 */
+	public WheelSelectionDialog() {
+		super();
+	}
+
 	public void setTitleTxt(String title){
 		this.titleLabel = title;
 		if(this.title!=null){
@@ -72,6 +81,12 @@ public class WheelSelectionDialog extends DialogFragment implements View.OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if(tv==null){
+			// The copy the system re-created: no dialog to show, so the view is never put in one.
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View v = inflater.inflate(R.layout.dialog_wheel_selection, container, false);
 		wheelView = (WheelView) v.findViewById(R.id.wheelview);

@@ -1,11 +1,15 @@
 package com.telnorel.xiangqin.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +99,39 @@ public class WheelDialogsTest {
         assertEquals(Arrays.asList("11", "浙江省", "89", "宁波市", "811", "海曙区"), Arrays.asList(
                 ((ProvinceModel) picked[0]).getId(), ((ProvinceModel) picked[0]).getName(), city.getId(), city.getName(),
                 city.getDistrictList().get((Integer) picked[2]).getId(), city.getDistrictList().get((Integer) picked[2]).getName()));
+
+        // Saved before the province wheel has rested: 上海市 with its own first city, not 浙江省's second.
+        dialog.show(host.getSupportFragmentManager(), "switchcity");
+        v = shown("switchcity");
+        wheel(v, R.id.wheelview).setCurrentItem(1);
+        save(v);
+        assertEquals(Arrays.asList("上海市", "73", "上海市"), Arrays.asList(((ProvinceModel) picked[0]).getName(),
+                ((CityModel) picked[1]).getId(), ((CityModel) picked[1]).getName()));
+    }
+
+    @Test
+    public void dialogsShownWhenTheScreenIsRecreatedCloseInsteadOfCrashing() {
+        // Rotation or a process restore re-creates the screen and, through their empty constructors, its dialogs.
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentManager fm = screen.get().getSupportFragmentManager();
+        TextView tv = new TextView(screen.get());
+        List<String> years = Arrays.asList("不限", "1990", "1985");
+        new WheelSelectionDialog(screen.get(), years, 1, tv).show(fm, "year");
+        new WheelSelectionAgeDialog(screen.get(), years, 1, 2, tv).show(fm, "borthday");
+        new ChangeAvatarDialog(new ChangeAvatarDialog.AvatarDealMath() {
+            @Override
+            public void deal(int id) {
+            }
+        }, true, true).show(fm, "changeavatar");
+        shadowOf(Looper.getMainLooper()).idle();
+        fm = screen.recreate().get().getSupportFragmentManager();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String tag : new String[]{"year", "borthday", "changeavatar"}) {
+            assertNull(tag, fm.findFragmentByTag(tag));
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
