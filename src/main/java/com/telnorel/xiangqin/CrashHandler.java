@@ -140,10 +140,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(path + fileName);
-				fos.write(sb.toString().getBytes());
-				// The file is echoed to logcat before the stream is closed.
-				sendCrashLog2PM(path + fileName);
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+					// The file is echoed to logcat before the stream is closed.
+					sendCrashLog2PM(path + fileName);
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "an error occured while writing file...", e);
@@ -167,7 +170,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			fis = new java.io.FileInputStream(fileName);
 
 			reader = new java.io.BufferedReader(
-					new java.io.InputStreamReader(fis, "GBK"));
+					new java.io.InputStreamReader(fis));
 			while (true) {
 				s = reader.readLine();
 				if (s == null) {

@@ -32,15 +32,17 @@ public class HttpReqTask extends AsyncTask<Request, String, String> {
     }
 
     /**
-     * Only the first Request is run; extra params are ignored. A null body becomes the string
-     * "null" through concatenation, not null.
+     * Only the first Request is run; extra params are ignored. A null body (failed request) leaves
+     * the result empty.
      */
     @Override
     protected String doInBackground(Request... params) {
         mStr = "";
         if (params[0] != null) {
             String httpReqResponse = params[0].doRequest();
-            mStr = mStr + httpReqResponse;
+            if (httpReqResponse != null) {
+                mStr = mStr + httpReqResponse;
+            }
         }
         Log.i(TAG, "doInBackground");
         return mStr;

@@ -54,15 +54,14 @@ public class FileUtil {
 					bp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 				}
 				outStream.close();
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} finally {
 				if (handler != null) {
 					// 回发头像保存完成
 					handler.sendEmptyMessage(MSG_GET_USER_PIC_COMPLETE);
 				}
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			Log.d(TAG, "getBitmap = " + bp);
 		}
