@@ -62,7 +62,7 @@ public class LoginActivity extends Activity implements ConnectURL.RequestURL, Co
 	private static final int WHAT_REQUEST_TIMEOUT = 52465;
 	private static final int REQUEST_TIME_OUT = 15000;
 	static boolean isRegistered = false;
-	static Context mContext;
+	Context mContext;
 
 	private static final int WHAT_GET_MSM_VERIFY = 52466;
 	private ProgressDialog mWaittingDialog;
@@ -219,6 +219,8 @@ public class LoginActivity extends Activity implements ConnectURL.RequestURL, Co
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -243,6 +245,8 @@ public class LoginActivity extends Activity implements ConnectURL.RequestURL, Co
 					startNextActivity(verificationCode);
 				}
 			} else {
+				handler.removeMessages(WHAT_REQUEST_TIMEOUT);
+				mWaittingDialog.dismiss();
 				Toast.makeText(this, "验证码输入不正确！", 0).show();
 			}
 		} catch (Exception e) {

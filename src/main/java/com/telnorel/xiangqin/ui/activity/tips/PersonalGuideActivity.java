@@ -62,9 +62,9 @@ public class PersonalGuideActivity extends Activity implements ConnectURL.Reques
 				break;
 			// access token received
 			case 36864:
-				// Cancels the pending 15 s timeout so it cannot dismiss the dialog after login
-				// already succeeded; the dialog itself is left showing here.
+				// Cancels the pending 15 s timeout, and closes the dialog now that login succeeded.
 				handler.removeMessages(WHAT_REQUEST_TIMEOUT);
+				mWaittingDialog.dismiss();
 				UserConfigPreference preference = UserConfigPreference.getInstance(PersonalGuideActivity.this);
 				preference.saveAccesstoken(msg.obj.toString());
 				preference.saveIsLogin(true);

@@ -56,9 +56,9 @@ public class SelectionGenusActivity extends Activity implements ConnectURL.Reque
 	}
 	
 	/**
-	 * Static field holding the latest instance, assigned in onCreate.
+	 * This instance, assigned in onCreate.
 	 */
-	static Context mContext = null;
+	Context mContext = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
