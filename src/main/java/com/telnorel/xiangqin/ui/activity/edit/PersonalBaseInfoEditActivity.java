@@ -85,7 +85,7 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 	private TableLayout			tableLayout;
 	private EditText			tvPersonnalInstradution;
 	private EditText			familyInstradution;
-	private static CheckBox[]	checkbox					= null;
+	private CheckBox[]			checkbox					= null;
 	private static List<String>	labels						= null;
 	private TextView			family;
 	private List<Integer>		indexs						= new ArrayList<Integer>();
@@ -262,7 +262,7 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 		// field. Loading the stored introduction therefore equals the snapshot and does not mark
 		// the form as changed.
 		tvPersonnalInstradution.addTextChangedListener(new TextWatcher() {
-						String text = (null!=person && null!=person.getBase())?
+						String text = (null!=person && null!=person.getBase() && null!=person.getBase().getIntroduce())?
 								person.getBase().getIntroduce():"";
 						@Override
 						public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
@@ -285,7 +285,7 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 		// This uses the same snapshot rule as the introduction field, but compares against the
 		// stored familycondition1 value.
 		familyInstradution.addTextChangedListener(new TextWatcher() {
-						String text = (null!=person && null!=person.getBase())?
+						String text = (null!=person && null!=person.getBase() && null!=person.getBase().getFamilycondition1())?
 								person.getBase().getFamilycondition1():"";
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
@@ -425,7 +425,7 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 		tvPersonnalInstradution.setText(person.getBase().getIntroduce());
 		// The stored label string uses the same "|" separator that getCheckBoxState writes. Each
 		// piece is mapped to its display text and matched against the checkbox captions.
-		String[] arrLabel = person.getBase().getLabel().split("\\|");
+		String[] arrLabel = person.getBase().getLabel() == null ? new String[0] : person.getBase().getLabel().split("\\|");
 		for (int i = 0; i < arrLabel.length; i++) {
 			for (int j = 0; j < iTotalItem; j++) {
 				if (checkbox[j].getText().equals(userConfig.getBase().getLabel().get(arrLabel[i]))) {

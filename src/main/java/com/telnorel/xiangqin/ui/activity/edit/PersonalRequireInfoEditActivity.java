@@ -62,7 +62,7 @@ public class PersonalRequireInfoEditActivity extends FragmentActivity implements
 	private TextView tvMarriage;
 	private TableLayout tableLayout;
 	private EditText tvPersonnalInstradution;
-	static CheckBox checkbox[] = null;
+	CheckBox checkbox[] = null;
 	static List<String> labels = null;
 	private WheelSelectionDialog dialog;
 	private WheelSelectionAgeDialog agedialog;
@@ -414,10 +414,9 @@ public class PersonalRequireInfoEditActivity extends FragmentActivity implements
 		StringBuffer strBuf = new StringBuffer();
 		for (int i = 0; i < iTotalItem; i++) {
 			if (checkbox[i].isChecked()) {
-				// Here code 1 selects the female map and all others the general one, while
-				// showHopeLabelItem uses 2 for the general list; any code other than 1 or 2 makes
-				// the two disagree.
-				if (configInfo.getChildsex() == 1) {
+				// As in showHopeLabelItem, code 2 selects the general map and all others the
+				// female one.
+				if (configInfo.getChildsex() != 2) {
 					strBuf.append(userConfig.getRequirement().getLabelFemale_value().get(labels.get(i))).append("|");
 				} else {
 					strBuf.append(userConfig.getRequirement().getLabel_value().get(labels.get(i))).append("|");
@@ -558,6 +557,7 @@ public class PersonalRequireInfoEditActivity extends FragmentActivity implements
 					setResultData();
 					doBack();
 				} else {
+					isSaveRequireInfoSuccess = false;
 					Toast.makeText(PersonalRequireInfoEditActivity.this, "数据更新到服务器失败",
 							Toast.LENGTH_LONG).show();
 				}
