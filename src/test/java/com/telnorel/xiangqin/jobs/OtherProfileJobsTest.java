@@ -2,6 +2,8 @@ package com.telnorel.xiangqin.jobs;
 
 import static com.telnorel.xiangqin.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -97,6 +101,36 @@ public class OtherProfileJobsTest {
     }
 
     @Test
+    public void profileFollowButtonFollowsOnce() throws Exception {
+        PersonDetailActivity detail = open("10012").get();
+        try {
+            detail.findViewById(R.id.btn_instrduction).performClick();
+            settle();
+            assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("已关注", ((Button) detail.findViewById(R.id.btn_instrduction)).getText().toString());
+            int toasts = ShadowToast.shownToastCount();
+            detail.findViewById(R.id.btn_instrduction).performClick();
+            settle();
+            assertEquals("a followed parent is not followed again", toasts, ShadowToast.shownToastCount());
+        } finally {
+            server("/User/attentionUserServlet", "action", "cancel", "uid", "10012");
+        }
+    }
+
+    @Test
+    public void buttonsOfAProfileThatDidNotLoadDoNothing() {
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", "10099"); // a parent the server does not know
+        PersonDetailActivity detail = launch(PersonDetailActivity.class, new Intent().putExtra("bundle_person", bundle));
+        for (int id : new int[]{R.id.tab_rb_1, R.id.tab_rb_2, R.id.user_icon, R.id.setting}) {
+            detail.findViewById(id).performClick();
+        }
+        assertEquals(detail.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertFalse(((RadioButton) detail.findViewById(R.id.tab_rb_2)).isChecked());
+    }
+
+    @Test
     public void callTheOtherParentThenUnfollowFromTheFeedbackDialog() throws Exception {
         server("/User/attentionUserServlet", "action", "confirm", "uid", "10007");
         as("10007");
@@ -153,17 +187,20 @@ public class OtherProfileJobsTest {
     public void tappingAPhotoOrTheAvatarOpensThePhotoViewerAtThatPicture() throws Exception {
         as("10007");
         String first = upload("");
-        upload(first);
+        upload(first + "|" + upload(first));
         as("10006");
         PersonDetailActivity detail = open("10007").get();
         GridView grid = (GridView) detail.findViewById(R.id.user_photo);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         Intent photos = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals(first, photos.getStringArrayListExtra("image_url").get(0));
         PhotoActivity viewer = launch(PhotoActivity.class, photos);
-        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.viewpager)).getCurrentItem());
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        assertEquals("the first page left the pager", 2, pager.getChildCount());
 
         detail.findViewById(R.id.user_icon).performClick();
         Intent avatar = shadowOf(detail).getNextStartedActivity();

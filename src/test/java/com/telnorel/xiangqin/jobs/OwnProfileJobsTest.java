@@ -243,6 +243,18 @@ public class OwnProfileJobsTest {
         String shown = texts(detail.findViewById(R.id.fragment));
         assertTrue(shown, shown.contains("择偶条件\n修改\n年龄：85到90年\n身高：170cm以上\n学历：硕士以上\n收入：5千以上\n"
                 + "住房：已购房\n户籍：浙江省\n婚姻状况：离异\n希望对方\n顾家\n有担当\n其他要求\n希望对方孝顺父母。\n"));
+
+        // Housing back to 不限: one item is missing again, and the header shows it again.
+        detail.findViewById(R.id.user_requirement_info).performClick();
+        editIntent = nextForResult(detail);
+        edit = launch(PersonalRequireInfoEditActivity.class, editIntent);
+        edit.findViewById(R.id.requirement_housing_layout).performClick();
+        pick(edit, "housing", 0);
+        edit.findViewById(R.id.setting).performClick();
+        settle();
+        shadowOf(detail).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        shown = texts(detail.findViewById(R.id.fragment));
+        assertTrue(shown, shown.contains("择偶条件\n你还有1项资料未完善\n修改\n"));
     }
 
     @Test

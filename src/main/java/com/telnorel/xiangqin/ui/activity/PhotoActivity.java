@@ -76,6 +76,7 @@ public class PhotoActivity extends Activity {
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object objectasd) {
+				container.removeView((View) objectasd);
 			}
 
 			private void loadingImage(String url, ImageView iv) {

@@ -191,8 +191,10 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
                 // attention request succeeded
                 case 36865:
                     Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
+                    person.getBase().setGz_flag(1);
                     btnSale.setText(R.string.attention_flag);
                     btnSale.setBackgroundResource(R.drawable.btn_light_red_drawable);
+                    btnSale.setOnClickListener(null);
                     break;
 
                 // avatar updated
@@ -345,6 +347,7 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
             if(num==0)
                 base_head_info.setVisibility(View.GONE);
             else{
+                base_head_info.setVisibility(View.VISIBLE);
                 SpannableStringBuilder sb = new SpannableStringBuilder();
                 sb.append(getResources().getString(R.string.input_info, Integer.valueOf(person.getBase().getItems())));
                 // The red span assumes the formatted input_info string begins with these three
@@ -604,6 +607,7 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
             if(num==0)
                 selection_head_info.setVisibility(View.GONE);
             else{
+                selection_head_info.setVisibility(View.VISIBLE);
                 SpannableStringBuilder sb = new SpannableStringBuilder();
                 sb.append(getResources().getString(R.string.input_info, Integer.valueOf(person.getRequirement().getItems())));
                 int start = ("你还有").length();
@@ -1186,8 +1190,11 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
 
 
     private void gotoReportActivity() {
+        if (person == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), ReportActivity.class);
-        // Uses the loaded profile's uid, so the report action needs person to be loaded.
+        // Uses the loaded profile's uid, so the report action does nothing until person is loaded.
         intent.putExtra("uid", person.getBase().getUid());
         startActivity(intent);
     }
@@ -1352,6 +1359,9 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.user_icon:
+                if (person == null) {
+                    break;
+                }
                 // The flag routes the next crop result to the avatar upload instead of the photo
                 // list.
                 iscChangeAvatar = true;
@@ -1854,6 +1864,9 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+        if (person == null) {
+            return;
+        }
         // On the owner's profile, the position after the last photo is the add cell. Other users'
         // photos open straight in the viewer at the tapped index.
         if (person.getBase().getUid().equals(Request.getUID())) {

@@ -367,6 +367,8 @@ public class PersonDetailActivity extends FragmentActivity implements
 			Toast.makeText(this,
 					getResources().getString(R.string.net_error),
 					Toast.LENGTH_LONG).show();
+			((RadioButton) findViewById(checkedId)).setChecked(false);
+			return;
 		}
 		switch (checkedId) {
 		case R.id.tab_rb_1:
