@@ -3,6 +3,7 @@ package com.telnorel.xiangqin.ui.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -67,9 +68,9 @@ public class CourseDetailActivity extends Activity{
 		coursePhoto.setMaxHeight(h*10);
 		if(item!=null){
 		courseTitle.setText(Html.fromHtml(item.getTitle()));
-		// The full-width spaces indent the first line. Concatenation turns the HTML result into
-		// plain text, so its formatting is lost.
-		courseContent.setText("　　"+Html.fromHtml(item.getContent()));
+		// The full-width spaces indent the first line; TextUtils.concat keeps the HTML result's
+		// formatting.
+		courseContent.setText(TextUtils.concat("　　", Html.fromHtml(item.getContent())));
 		if(item.getImgurl()!=null&&!item.getImgurl().isEmpty()){
 			ImageLoader.getInstance().displayImage(item.getImgurl(), coursePhoto,options);
 		}
