@@ -14,6 +14,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.util.EntityUtils;
 
+import java.math.BigInteger;
 import java.util.List;
 
 /**
@@ -51,5 +52,22 @@ public class Common {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /**
+     * Compares two version names part by part, numeric parts as numbers ("1.10" is newer than
+     * "1.9"), other parts as text; a missing part counts as "0". Negative, zero or positive as a
+     * is older than, the same as or newer than b.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int d = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 }

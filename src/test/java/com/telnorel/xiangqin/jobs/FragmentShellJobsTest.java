@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.telnorel.xiangqin.R;
 import com.telnorel.xiangqin.TaoQinjiaApplication;
 import com.telnorel.xiangqin.preference.UserConfigPreference;
+import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.request.RequestInterface;
 import com.telnorel.xiangqin.ui.activity.MainActivity;
 import com.telnorel.xiangqin.ui.fragment.AttentionFragment;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,9 +60,13 @@ public class FragmentShellJobsTest {
     @Test
     public void homeTabListsSwitchesCityAndFollowsAndItsDailyPopUpsComeBackNextDay() throws Exception {
         signIn("10003", 1); // Shanghai, looking for a daughter-in-law
+        post("/backend/version", "version", "1.10", "isForce", "0"); // newer than an installed 1.9
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
         try {
             homeTab();
         } finally {
+            post("/backend/version", "version", "1.0");
             post("/User/attentionUserServlet", "action", "cancel", "uid", "10002");
             post("/User/updateUserInfoServlet", "action", "location", "provinceid", "9", "cityid", "73");
         }
@@ -69,6 +75,7 @@ public class FragmentShellJobsTest {
     private void homeTab() {
         prefs.saveLastRemindTimestamp(TimeUtil.getDayStart() - 24 * 3600 * 1000L); // pop-ups seen yesterday
         MainActivity main = shell();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog()); // the update is offered
         assertTrue(started(main).contains(".ui.activity.NoticePopupWindowActivity"));
         assertEquals(TimeUtil.getDayStart(), prefs.getLastRemindTimestamp());
 
@@ -114,6 +121,7 @@ public class FragmentShellJobsTest {
         }
         ListView newest = (ListView) shell().findViewById(R.id.new_listview);
         assertEquals(10, newest.getCount());
+        Request.setAccess_token("stale"); // the token has run out: the first load-more is refused, then page 2 comes
         row(newest, 9);
         settle();
         assertEquals(11, newest.getCount());

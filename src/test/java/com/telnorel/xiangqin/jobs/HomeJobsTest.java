@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.telnorel.xiangqin.R;
 import com.telnorel.xiangqin.entity.PersonalInfo;
 import com.telnorel.xiangqin.preference.UserConfigPreference;
+import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.ui.activity.EverydayRemindActivity;
 import com.telnorel.xiangqin.ui.activity.MainActivity2;
 import com.telnorel.xiangqin.ui.activity.NoticePopupWindowActivity;
@@ -109,6 +110,7 @@ public class HomeJobsTest {
         assertEquals(10, list.getAdapter().getCount());
         assertEquals(sons.get(10), uids(list).get(0));
 
+        Request.setAccess_token("stale"); // the token has run out: the first load-more is refused, then page 2 comes
         row(list, 9);
         settle();
         assertEquals(11, list.getAdapter().getCount());
@@ -230,6 +232,12 @@ public class HomeJobsTest {
             home("10001", 1);
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
             assertInstaller(find(started(), Intent.ACTION_VIEW));
+
+            server("/backend/version", "version", "1.10", "isForce", "0"); // newer than an installed 1.9
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+            home("10001", 1);
+            assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             server("/backend/version", "version", "1.0", "isForce", "0", "message", "当前已是最新版本。");
         }

@@ -220,6 +220,7 @@ public class HomeFragment extends BaseFragment implements ConnectURL.RequestURL,
 	
 	private void getListFormServlet(final String action, final int page, final ZrcListView listView, 
 			final List<PersonalInfo> list, final HomeListAdapter adapter){
+		final int userAction = HomeFragment.userAction; // this request's operation, read when its reply comes
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", action));
 		params.add(new BasicNameValuePair("childsex", String.valueOf(UserConfigPreference.getInstance(getActivity()).getChildsex())));
@@ -293,6 +294,11 @@ public class HomeFragment extends BaseFragment implements ConnectURL.RequestURL,
 							listView.setRefreshFail("");
 						} else if (userAction == 1) {
 							listView.startLoadMore();
+							if("newest".equals(action)){
+								HomeFragment.page = page - 1;
+							}else if("hot".equals(action)){
+								HomeFragment.pageId = page - 1;
+							}
 						}
 					}
 					finally{
@@ -317,6 +323,11 @@ public class HomeFragment extends BaseFragment implements ConnectURL.RequestURL,
 						listView.setRefreshFail("");
 					} else if (userAction == 1) {
 						listView.startLoadMore();
+						if("newest".equals(action)){
+							HomeFragment.page = page - 1;
+						}else if("hot".equals(action)){
+							HomeFragment.pageId = page - 1;
+						}
 					}
 					if (list == null || list.size() == 0) {
 						listView.setVisibility(View.GONE);
@@ -636,7 +647,7 @@ public class HomeFragment extends BaseFragment implements ConnectURL.RequestURL,
 			if(postCheckNewestVersionCommand2Server())
 			{
 				String client_version_name = Common.getVerName(getActivity().getApplicationContext());
-				if (server_version_name.compareTo(client_version_name) > 0)
+				if (Common.compareVersion(server_version_name, client_version_name) > 0)
 					return true;
 			}
 			return false;

@@ -231,6 +231,7 @@ public class HomeActivity extends BaseActivity implements
 	 */
 	private void getListFormServlet(final String action,int page,
 			final ZrcListView listView,final List<PersonalInfo> list,final HomeListAdapter adapter){				
+		final int userAction = HomeActivity.userAction; // this request's operation, read when its reply comes
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", action));
 		params.add(new BasicNameValuePair("childsex", String.valueOf(UserConfigPreference.getInstance(this).getChildsex())));
@@ -306,6 +307,11 @@ public class HomeActivity extends BaseActivity implements
 							listView.setRefreshFail("");
 						} else if (userAction == 1) {
 							listView.startLoadMore();
+							if ("newest".equals(action)) {
+								HomeActivity.page = page - 1;
+							}else if("hot".equals(action)){
+								HomeActivity.pageId = page - 1;
+							}
 						}
 					}finally{
 
@@ -329,6 +335,11 @@ public class HomeActivity extends BaseActivity implements
 						listView.setRefreshFail("");
 					} else if (userAction == 1) {
 						listView.startLoadMore();
+						if ("newest".equals(action)) {
+							HomeActivity.page = page - 1;
+						}else if("hot".equals(action)){
+							HomeActivity.pageId = page - 1;
+						}
 					}
 					if (list != null && list.size() != 0) {
 						listView.setVisibility(View.VISIBLE);
@@ -546,6 +557,8 @@ public class HomeActivity extends BaseActivity implements
 		}
 		listHot.clear();
 		list.clear();
+		adapter.notifyDataSetChanged();
+		adapterHot.notifyDataSetChanged();
 	}
 	// Called by WheelSelectionCityDialog when a city has been chosen
 	@Override
@@ -650,7 +663,7 @@ public class HomeActivity extends BaseActivity implements
 			Boolean b;
 			if(postCheckNewestVersionCommand2Server()){
 				String vername = Common.getVerName(getApplicationContext());
-				if(server_version_name.compareTo(vername) > 0 ){
+				if(Common.compareVersion(server_version_name, vername) > 0 ){
 					b = true;
 				}else{
 					b = false;
