@@ -16,6 +16,7 @@ import com.telnorel.xiangqin.R;
 import com.telnorel.xiangqin.TaoQinjiaApplication;
 import com.telnorel.xiangqin.preference.ConnectParentNumPreference;
 import com.telnorel.xiangqin.preference.UserConfigPreference;
+import com.telnorel.xiangqin.request.Request;
 import com.telnorel.xiangqin.request.RequestInterface;
 import com.telnorel.xiangqin.ui.activity.MainActivity2;
 import com.telnorel.xiangqin.ui.activity.edit.PersonDetailActivity;
@@ -89,6 +90,17 @@ public class AttentionJobsTest {
         assertNull(row(screen, A));
         assertTrue(onServer("gzList", A));
         tab(screen, R.id.attention_each_other_tab);
+        assertNotNull(row(screen, A));
+        // A row opened on the second tab and left, then one on the third whose detail returns OK:
+        // the second tab keeps its row (shown as kept, since its reload is refused for a stale token).
+        tab(screen, R.id.attention_me_tab);
+        list(screen).performItemClick(row(screen, A), 0, 0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        tab(screen, R.id.attention_each_other_tab);
+        list(screen).performItemClick(row(screen, A), 0, 0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        Request.setAccess_token("stale");
+        tab(screen, R.id.attention_me_tab);
         assertNotNull(row(screen, A));
 
         tab(screen, R.id.attention_tab);

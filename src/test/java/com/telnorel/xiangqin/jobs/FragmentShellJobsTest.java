@@ -150,13 +150,22 @@ public class FragmentShellJobsTest {
         settle();
         signIn("10009", 2);
         RequestInterface.requestCancelAttention(null, "10010");
+        RequestInterface.requestAttention(null, "10008");
         settle();
         MainActivity main = shell();
         main.findViewById(R.id.tab_rb_2).performClick();
         settle();
-        main.findViewById(R.id.attention_me_tab).performClick();
+        main.findViewById(R.id.tab_rb_1).performClick(); // away and back: one call receiver stays
+        main.findViewById(R.id.tab_rb_2).performClick();
         settle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_NEW_OUTGOING_CALL)).size());
         ListView list = (ListView) main.findViewById(R.id.content_list);
+        main.findViewById(R.id.attention_me_tab).performClick();
+        View tapped = row(list, 0); // tapped before the reload ends: the row shown is the one opened
+        list.performItemClick(tapped, 0, 0);
+        assertEquals(((TextView) tapped.findViewById(R.id.sur_uid)).getText().toString(), shadowOf(main)
+                .getNextStartedActivityForResult().intent.getBundleExtra("bundle_person").getString("uid"));
+        settle();
         assertTrue(texts(list).contains("吴先生\n10010"));
         list.getChildAt(0).findViewById(R.id.btn_connect_parent).performClick(); // 也关注TA
         settle();
@@ -166,6 +175,8 @@ public class FragmentShellJobsTest {
         main.findViewById(R.id.attention_each_other_tab).performClick();
         settle();
         assertTrue(texts(list).contains("10010"));
+        RequestInterface.requestCancelAttention(null, "10008");
+        settle();
     }
 
     @Test

@@ -293,14 +293,15 @@ public class AttentionListAdapter extends BaseAdapter {
 			textView.setText("住房不限");
 		}
 
-		// When sex is empty the salutation is not set, so a recycled row keeps the previous
-		// person's text.
+		// When sex is empty the row shows the surname alone.
 		if (person.getSex() != null && !person.getSex().equals("")) {
 			if (Integer.valueOf(person.getSex())==1) {
 				vh.p_parent.setText(person.getSurname() + "先生");
 			} else {
 				vh.p_parent.setText(person.getSurname() + "女士");
 			}
+		} else {
+			vh.p_parent.setText(person.getSurname());
 		}
 		
 		vh.p_btn_cancel_attention.setOnClickListener(new View.OnClickListener() {

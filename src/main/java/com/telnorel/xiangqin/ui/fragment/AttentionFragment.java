@@ -143,6 +143,7 @@ public class AttentionFragment extends BaseFragment implements ConnectURL.Reques
             		// and is restored by initTabChecked.
             		mCheckId = checkedId;
 		            adapter.setCurrentlabel(mCurrentTab);
+		            adapter.setList(mCurrentTab == 0 ? list : mCurrentTab == 1 ? list_attention : list_attention_eachother);
 		            refresh();
             	}
             }
@@ -151,6 +152,9 @@ public class AttentionFragment extends BaseFragment implements ConnectURL.Reques
 		// requests a refresh; refresh() returns at once if the listView.refresh() call has already
 		// started a request.
 		initTabChecked();
+		if(mBroadcastReceiver != null){ // registered by an earlier view of this fragment
+			getActivity().unregisterReceiver(mBroadcastReceiver);
+		}
 		mBroadcastReceiver = new BroadcastReceiverMgr();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
@@ -324,9 +328,14 @@ public class AttentionFragment extends BaseFragment implements ConnectURL.Reques
 	public void onResume() {
 		super.onResume();
 		refresh();
-		// The badge layout needs mTabRg's measured width, so the work is posted to the handler to
-		// run after the current message.
-		handler.sendEmptyMessage(0);
+		// The badge layout needs mTabRg's measured width, so the work is posted through mTabRg to
+		// run once the view is attached and laid out.
+		mTabRg.post(new Runnable() {
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(0);
+			}
+		});
 		// mCallPhoneFlag is set when an outgoing call matches the number the adapter recorded;
 		// returning to this screen after that call shows the feedback dialog once.
 		if(mCallPhoneFlag){
@@ -340,8 +349,9 @@ public class AttentionFragment extends BaseFragment implements ConnectURL.Reques
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Paired with the registration in onCreateView; unregistering in onDestroy rather than
-		// onDestroyView keeps the receiver alive while the view is gone.
+		// Unregisters the receiver of the last onCreateView (each new view unregisters the one
+		// before); unregistering in onDestroy rather than onDestroyView keeps it alive while the
+		// view is gone.
 		getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 
@@ -557,6 +567,7 @@ public class AttentionFragment extends BaseFragment implements ConnectURL.Reques
 
 	@Override
 	public void onItemClick(ZrcListView parent, View view, int position, long id) {
+		currentselectedItem = -1;
 		if (mCurrentTab == 0) {
 			AttentionInfo psrson = list.get(position);
 			startPeopleDetailActivity(psrson);

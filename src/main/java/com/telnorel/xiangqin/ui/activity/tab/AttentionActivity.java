@@ -161,6 +161,7 @@ public class AttentionActivity extends BaseActivity implements ConnectURL.Reques
                     }
                     mCheckId = checkedId;
                     adapter.setCurrentlabel(mCurrentTab);
+                    adapter.setList(mCurrentTab == 0 ? list : mCurrentTab == 1 ? list_attention : list_attention_eachother);
                     refresh();
                 }
             }
@@ -340,9 +341,14 @@ public class AttentionActivity extends BaseActivity implements ConnectURL.Reques
     public void onResume() {
         super.onResume();
         refresh();
-        // Badge placement needs mTabRg's measured width. Posting the work through the handler runs
-        // it after the current message, when layout has usually happened.
-        handler.sendEmptyMessage(0);
+        // Badge placement needs mTabRg's measured width. Posting through mTabRg runs the work once
+        // the view is attached and laid out.
+        mTabRg.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.sendEmptyMessage(0);
+            }
+        });
         if (mCallPhoneFlag) {
             mCallPhoneFlag = false;
             if (adapter != null) {
@@ -398,6 +404,7 @@ public class AttentionActivity extends BaseActivity implements ConnectURL.Reques
     @Override
     public void onItemClick(ZrcListView parent, View view, int position, long id) {
         AttentionInfo psrson = null;
+        currentselectedItem = -1;
         if (mCurrentTab == 0) {
             psrson = list.get(position);
         } else if (mCurrentTab == 1) {
@@ -482,8 +489,8 @@ public class AttentionActivity extends BaseActivity implements ConnectURL.Reques
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // This request code must match the one passed in startPeopleDetailActivity. Only a row
-            // opened from tab 1 sets currentselectedItem. The bounds check stops a stale index
-            // from removing anything after the list has been rebuilt by a refresh.
+            // opened from tab 1 sets currentselectedItem; a row opened from another tab clears it.
+            // The bounds check keeps a list shortened by a refresh from being indexed past its end.
             if (requestCode == 52380) {
                 if (currentselectedItem >= 0 && currentselectedItem < list_attention.size()) {
                     list_attention.remove(currentselectedItem);
