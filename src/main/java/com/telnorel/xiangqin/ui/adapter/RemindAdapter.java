@@ -157,18 +157,26 @@ public class RemindAdapter extends BaseAdapter {
             /** 年龄 **/
             if(person.getBase().getBirthday()!=null)
                 hodler.p_age.setText(person.getBase().getBirthday()+"年");
+            else
+                hodler.p_age.setText("");
 
             /** 身高 **/
             if(person.getBase().getHeight()!=null)
                 hodler.p_height.setText(person.getBase().getHeight()+"cm");
+            else
+                hodler.p_height.setText("");
 
             /** 学历 **/
             if( person.getBase().getEducation()!=null)
                 hodler.p_education.setText((CharSequence) base.getEducation().get(person.getBase().getEducation()));
+            else
+                hodler.p_education.setText("");
 
             // The income code is turned into display text through the income table in BaseConfig.
             if(person.getBase().getIncome()!=null){
                 hodler.p_income.setText((CharSequence) base.getIncome().get(person.getBase().getIncome()));
+            }else{
+                hodler.p_income.setText("");
             }
         }
     }
