@@ -22,7 +22,7 @@ public class AlarmCache {
 
     public void setUpUseAppTime(Context context) {
         SharedPreferences sharePre = context.getSharedPreferences(
-                ALARM_LONG_TIME, 0);
+                ALARM_LONG_TIME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharePre.edit();
         // commit writes synchronously and blocks the calling thread until the write is done.
         editor.putLong("active_use_time", Calendar.getInstance()
@@ -32,7 +32,7 @@ public class AlarmCache {
 
     public boolean judgeWhetherRemind(Context context) {
         SharedPreferences sharePre = context.getSharedPreferences(
-                ALARM_LONG_TIME, 0);
+                ALARM_LONG_TIME, Context.MODE_PRIVATE);
         // 0 when no time has ever been saved, so the difference is huge and a reminder is due.
         long sharepreLoginTime = sharePre.getLong("active_use_time", 0);
 
@@ -40,6 +40,6 @@ public class AlarmCache {
         long timeDiffer = calendar.getTimeInMillis() - sharepreLoginTime;
         // 三天
         long interval = 259200000L;
-        return (timeDiffer >= interval ? true : false);
+        return timeDiffer >= interval;
     }
 }
