@@ -250,9 +250,9 @@ public class Request implements ConnectURL.RequestURL {
             String string = mMethod.name().trim() + "||" + date + "||" + service_name;
             String strToSign = new String(string.getBytes(), "UTF-8");
             String hmac_sha1 = HmacSHA1.hmac_sha1(strToSign, access_token);
-            // Base64 flag 2 leaves out line breaks so the value fits in one header; URL encoding
+            // NO_WRAP leaves out line breaks so the value fits in one header; URL encoding
             // then escapes '+', '/' and '='.
-            String signature = Base64.encodeToString(hmac_sha1.getBytes(), 2);
+            String signature = Base64.encodeToString(hmac_sha1.getBytes(), Base64.NO_WRAP);
 
             //对签名内容中url编码
             String signTemp = URLEncoder.encode(signature, "UTF-8");
@@ -306,7 +306,7 @@ public class Request implements ConnectURL.RequestURL {
 
             String string = mMethod.name().trim() + "||" + date + "||" + service_name;
             String hmac_sha1 = HmacSHA1.hmac_sha1(string, access_token);
-            String signature = Base64.encodeToString(hmac_sha1.getBytes(), 2);
+            String signature = Base64.encodeToString(hmac_sha1.getBytes(), Base64.NO_WRAP);
 
             //对签名内容中url编码
             String signTemp = URLEncoder.encode(signature, "UTF-8");

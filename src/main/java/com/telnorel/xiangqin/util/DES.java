@@ -99,14 +99,14 @@ public class DES implements ConnectURL.RequestURL
     {
         if (s == null)
             return null;
-        return Base64.encodeToString(s, 0);
+        return Base64.encodeToString(s, Base64.DEFAULT);
     }
     
     public byte[] base64Decode(byte[] s)
     {
         if (s == null)
             return null;
-        return Base64.decode(s, 0);
+        return Base64.decode(s, Base64.DEFAULT);
     }
     
     private SecretKey getSecretKey()
