@@ -53,7 +53,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 									.addLine("亲家，快来看看吧")
 									.addLine("又新增了很多青年才俊，赶紧选几个关注吧"))
 					.setWhen(System.currentTimeMillis())// 设置通知时间
-					.setPriority(0)// 設置該通知優先級
+					.setPriority(Notification.PRIORITY_DEFAULT)// 設置該通知優先級
 					.setOngoing(false)// 不是一個正在進行的通知
 					.setDefaults(Notification.DEFAULT_SOUND)// 使用默认声音提醒
 					.setSmallIcon(R.drawable.logo)// 设置通知小ICON
