@@ -248,9 +248,8 @@ public class Base implements Serializable, Parcelable, PersonContract.BaseInfoCo
 	 * Loader over all rows, using the full projection so rows can be turned into Base objects.
 	 */
 	public static CursorLoader getCloudBasesCursorLoader(Context context) {
-		CursorLoader loader = new CursorLoader(context, CONTENT_URI,
+		return new CursorLoader(context, CONTENT_URI,
 				QUERY_COLUMNS, null, null, DEFAULT_SORT_ORDER);
-		return loader;
 	}
 
 	/**
@@ -348,8 +347,8 @@ public class Base implements Serializable, Parcelable, PersonContract.BaseInfoCo
 	 * Returns the id only when exactly one row was deleted. Otherwise it returns INVALID_ID.
 	 */
 	public static long deleteBase(ContentResolver resolver, long id) {
-		// -1 is the same value as INVALID_ID. An unsaved object is never sent to the provider.
-		if (id == -1) {
+		// An unsaved object is never sent to the provider.
+		if (id == INVALID_ID) {
 			return INVALID_ID;
 		}
 
