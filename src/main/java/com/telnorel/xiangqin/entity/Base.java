@@ -823,11 +823,8 @@ public class Base implements Serializable, Parcelable, PersonContract.BaseInfoCo
 		return familycondition;
 	}
 
-	/**
-	 * The parameter name is misleading: this setter assigns familycondition.
-	 */
-	public void setFamilycondition(String familycondition1) {
-		this.familycondition = familycondition1;
+	public void setFamilycondition(String familycondition) {
+		this.familycondition = familycondition;
 	}
 
 	
@@ -835,11 +832,8 @@ public class Base implements Serializable, Parcelable, PersonContract.BaseInfoCo
 		return familycondition1;
 	}
 
-	/**
-	 * The parameter name is misleading: this setter assigns familycondition1.
-	 */
-	public void setFamilycondition1(String familycondition2) {
-		this.familycondition1 = familycondition2;
+	public void setFamilycondition1(String familycondition1) {
+		this.familycondition1 = familycondition1;
 	}
 	
 	

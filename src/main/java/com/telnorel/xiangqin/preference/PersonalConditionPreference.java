@@ -175,8 +175,8 @@ public final class PersonalConditionPreference implements PersonalEditItem.EditB
     /**
      * Writes "reEducation", the key getReeducation reads.
      */
-    public void saveReeudcation(String address) {
-        preference.edit().putString("reEducation", address)
+    public void saveReeudcation(String education) {
+        preference.edit().putString("reEducation", education)
                 .commit();
     }
 
@@ -203,15 +203,15 @@ public final class PersonalConditionPreference implements PersonalEditItem.EditB
     /**
      * Writes "reAddress", which getReaddress reads.
      */
-    public void saveReaddress(String housing) {
-        preference.edit().putString("reAddress", housing).commit();
+    public void saveReaddress(String address) {
+        preference.edit().putString("reAddress", address).commit();
     }
 
     /**
      * Writes "reHousing", which getRehousing reads.
      */
-    public void saveRehousing(String origin) {
-        preference.edit().putString("reHousing", origin).commit();
+    public void saveRehousing(String housing) {
+        preference.edit().putString("reHousing", housing).commit();
     }
 
     public String getRehousing() {

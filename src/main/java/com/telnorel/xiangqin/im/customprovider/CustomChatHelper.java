@@ -62,12 +62,12 @@ public class CustomChatHelper implements ECCustomChatUIProvider,
 
     /**
      * 设置自定义头像点击事件
-     * @param view
+     * @param context
      * @param message
      * @return 返回true 事件会被拦截，返回false事件不会被拦截
      */
     @Override
-    public boolean onMessagePortRaitClick(Context view, ECMessage message) {
+    public boolean onMessagePortRaitClick(Context context, ECMessage message) {
         // Avatar taps are never intercepted; the kit's default handling runs.
         if (DataConstance.isShowCustom) {
         }
@@ -76,12 +76,12 @@ public class CustomChatHelper implements ECCustomChatUIProvider,
 
     /**
      * 设置自定义ListView Item长按事件
-     * @param view
+     * @param context
      * @param message
      * @return 返回true 事件会被拦截，返回false事件不会被拦截
      */
     @Override
-    public boolean onCustomChatMessageItemLongClick(Context view, ECMessage message) {
+    public boolean onCustomChatMessageItemLongClick(Context context, ECMessage message) {
         // Long clicks are always passed on to the kit.
         return false;
     }
