@@ -298,7 +298,7 @@ public class Request implements ConnectURL.RequestURL {
         HttpPost httpPost = new HttpPost(url);
         httpPost.setHeader("Content-Encoding", "UTF-8");
         // 获取 token 的接口不加鉴权头
-        if (access_token != null && !access_token.isEmpty() && !url.contains("/User/getAccessTokenServlet")) {
+        if (access_token != null && !access_token.isEmpty() && !url.contains(ACCESS_TOKENT_URL)) {
             /******鉴权头********/
             String date = TimeUtil.getDateTime(System.currentTimeMillis());
             httpPost.setHeader("DATE", date);

@@ -64,7 +64,7 @@ public class RequestInterface implements ConnectURL.RequestURL, ConnectURL.Actio
 	 * @return void
 	 */
 	public static void requestAccessToken(final Handler handler, String mobile, String passwd){
-		Request request = new Request(Request.METHOD.POST, "/User/getAccessTokenServlet");
+		Request request = new Request(Request.METHOD.POST, ACCESS_TOKENT_URL);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		params.add(new BasicNameValuePair("mobile", mobile));
@@ -112,9 +112,9 @@ public class RequestInterface implements ConnectURL.RequestURL, ConnectURL.Actio
 	 * @param uid
 	 */
 	public static void requestAttention(final Handler handler, String uid){
-		Request request = new Request(Request.METHOD.POST, "/User/attentionUserServlet");
+		Request request = new Request(Request.METHOD.POST, ATTENTION_USER_URL);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("action", "confirm"));
+		params.add(new BasicNameValuePair("action", ACTION_ATTENTION));
 		params.add(new BasicNameValuePair("uid", uid));
 		request.setmPostParams(params);
 		HttpReqTask task = new HttpReqTask(){
@@ -143,9 +143,9 @@ public class RequestInterface implements ConnectURL.RequestURL, ConnectURL.Actio
 	 * @return void
 	 */
 	public static void requestRefuseAttention(final Handler handler, String uid){
-		Request request = new Request(Request.METHOD.POST, "/User/attentionUserServlet");
+		Request request = new Request(Request.METHOD.POST, ATTENTION_USER_URL);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("action", "refuse"));
+		params.add(new BasicNameValuePair("action", ACTION_ATTENTION_REFUSE));
 		params.add(new BasicNameValuePair("uid", uid));
 		request.setmPostParams(params);
 		HttpReqTask task = new HttpReqTask(){
@@ -172,9 +172,9 @@ public class RequestInterface implements ConnectURL.RequestURL, ConnectURL.Actio
 	 * @param uid
 	 */
 	public static void requestCancelAttention(final Handler handler, String uid){
-		Request request = new Request(Request.METHOD.POST, "/User/attentionUserServlet");
+		Request request = new Request(Request.METHOD.POST, ATTENTION_USER_URL);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("action", "cancel"));
+		params.add(new BasicNameValuePair("action", ACTION_ATTENTION_CANCEL));
 		params.add(new BasicNameValuePair("uid", uid));
 		request.setmPostParams(params);
 		HttpReqTask task = new HttpReqTask() {
@@ -202,9 +202,9 @@ public class RequestInterface implements ConnectURL.RequestURL, ConnectURL.Actio
 	 * @param updatetime
 	 */
 	public static void requestDynamicNum(final Handler handler, String updatetime){
-		Request request = new Request(Request.METHOD.POST, "/User/attentionUserServlet");
+		Request request = new Request(Request.METHOD.POST, ATTENTION_USER_URL);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("action", "newDynamicNum"));
+		params.add(new BasicNameValuePair("action", ACTION_ATTENTION_NUM));
 		params.add(new BasicNameValuePair("updatetime", updatetime));
 		request.setmPostParams(params);
 		HttpReqTask task = new HttpReqTask(){
@@ -239,7 +239,7 @@ public class RequestInterface implements ConnectURL.RequestURL, ConnectURL.Actio
 	 * @param msg
 	 */
 	public static void requestFeedback(final Handler handler, String msg){
-		Request request = new Request(Request.METHOD.POST, "/System/addFeedbackServlet");
+		Request request = new Request(Request.METHOD.POST, FEEDBACK_URL);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("message", msg));
 		request.setmPostParams(params);
@@ -271,7 +271,7 @@ public class RequestInterface implements ConnectURL.RequestURL, ConnectURL.Actio
 	 * @return void
 	 */
 	public static void requestAddAccusation(final Handler handler, String uid, String msg, String reportType){
-		Request request = new Request(Request.METHOD.POST, "/System/addAccusationServlet");
+		Request request = new Request(Request.METHOD.POST, ACCUSATION_URL);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uid", uid));
 		params.add(new BasicNameValuePair("message", msg));
@@ -303,10 +303,10 @@ public class RequestInterface implements ConnectURL.RequestURL, ConnectURL.Actio
 	 * @throws UnsupportedEncodingException
 	 */
 	public static void requestUpdateAvatar(final Handler handler, File file) throws UnsupportedEncodingException{
-		Request request = new Request(Request.METHOD.POST, "/User/updateUserInfoServlet");
+		Request request = new Request(Request.METHOD.POST, UPDATE_USERINFO_URL);
 		
 		MultipartEntity mpEntity = new MultipartEntity();
-		StringBody stringBody = new StringBody("avatar");
+		StringBody stringBody = new StringBody(ACTION_UPDATE_AVATAR);
 		mpEntity.addPart("action", stringBody);
 		FileBody fileBody = new FileBody(file);
 		mpEntity.addPart("avatar", fileBody);
@@ -353,9 +353,9 @@ public class RequestInterface implements ConnectURL.RequestURL, ConnectURL.Actio
 	 * @throws UnsupportedEncodingException
 	 */
 	public static void requestUpdatePhoto(final Handler handler, String urls, String file) throws UnsupportedEncodingException{
-		Request request = new Request(Request.METHOD.POST, "/User/updateUserInfoServlet");
+		Request request = new Request(Request.METHOD.POST, UPDATE_USERINFO_URL);
 		MultipartEntity mpEntity = new MultipartEntity();
-        StringBody viewpointBody = new StringBody("photos");
+        StringBody viewpointBody = new StringBody(ACTION_UPDATE_PHOTO);
         StringBody uidBody = new StringBody(urls);
         mpEntity.addPart("action", viewpointBody);
         mpEntity.addPart("photosurls", uidBody);
@@ -402,9 +402,9 @@ public class RequestInterface implements ConnectURL.RequestURL, ConnectURL.Actio
 	 * 获取关注数，保存后广播用户信息更新
 	 */
 	public static void requestAttentionNum(){
-		Request request = new Request(Request.METHOD.POST, "/User/attentionUserServlet");
+		Request request = new Request(Request.METHOD.POST, ATTENTION_USER_URL);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("action", "newDynamicNum"));
+		params.add(new BasicNameValuePair("action", ACTION_ATTENTION_NUM));
 		params.add(new BasicNameValuePair("updatetime", String.valueOf(UserConfigPreference.getInstance(TaoQinjiaApplication.getsContext()).getAttentionLastUpdateTime())));
 		request.setmPostParams(params);
 		HttpReqTask task = new HttpReqTask(){
