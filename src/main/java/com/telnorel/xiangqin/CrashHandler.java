@@ -176,7 +176,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				if (s == null) {
 					break;
 				}
-				Log.i("info", s.toString());
+				Log.i("info", s);
 			}
 		} catch (java.io.FileNotFoundException e) {
 			e.printStackTrace();

@@ -69,7 +69,7 @@ public class RequestInterface implements ConnectURL.RequestURL, ConnectURL.Actio
 		
 		params.add(new BasicNameValuePair("mobile", mobile));
 		try {
-			params.add(new BasicNameValuePair("passwd", new DES().encrypt(passwd).toString()));
+			params.add(new BasicNameValuePair("passwd", new DES().encrypt(passwd)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
