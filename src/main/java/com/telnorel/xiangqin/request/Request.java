@@ -85,8 +85,6 @@ public class Request implements ConnectURL.RequestURL {
 
     public enum METHOD {GET, POST}
 
-    ;
-
     public Request(METHOD method, String service_name) {
         mMethod = method;
         this.service_name = service_name;
