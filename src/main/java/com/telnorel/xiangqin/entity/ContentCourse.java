@@ -38,7 +38,7 @@ public class ContentCourse implements Serializable {
 	public static List<ContentCourse> getContentCourseListByJson(
 			JSONArray jsonArray) {
 		// Always returned, never null; a null or empty array yields an empty list.
-		List<ContentCourse> Contencouser = new ArrayList<ContentCourse>();
+		List<ContentCourse> contentCourses = new ArrayList<ContentCourse>();
 		if (jsonArray != null && jsonArray.length() > 0) {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				try {
@@ -59,14 +59,14 @@ public class ContentCourse implements Serializable {
 						cc.setContent(jsonObject.getString("content"));
 					if (jsonObject.has("imgurl"))
 						cc.setImgurl(jsonObject.getString("imgurl"));
-					Contencouser.add(cc);
+					contentCourses.add(cc);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-			return Contencouser;
+			return contentCourses;
 		}
-		return Contencouser;
+		return contentCourses;
 
 	}
 

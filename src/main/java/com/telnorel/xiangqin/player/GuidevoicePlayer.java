@@ -44,7 +44,7 @@ public class GuidevoicePlayer {
 
                             // On completion, release the player and clear the shared reference.
                             @Override
-                            public void onCompletion(MediaPlayer arg0) {
+                            public void onCompletion(MediaPlayer mp) {
 
                                 cancelGuidevoice();
                             }
