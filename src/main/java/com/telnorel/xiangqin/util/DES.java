@@ -38,9 +38,7 @@ public class DES implements ConnectURL.RequestURL
         Cipher cipher = Cipher.getInstance(ALGORITHM_PADDING);
         IvParameterSpec iv = new IvParameterSpec(ivBytes);
         cipher.init(Cipher.ENCRYPT_MODE, key, iv);
-        byte[] data = plainText;
-        byte[] encryptedData = cipher.doFinal(data);
-        return encryptedData;
+        return cipher.doFinal(plainText);
     }
     
     public byte[] desDecrypt(byte[] encryptTxt)
@@ -50,9 +48,7 @@ public class DES implements ConnectURL.RequestURL
         Cipher cipher = Cipher.getInstance(ALGORITHM_PADDING);
         IvParameterSpec iv = new IvParameterSpec(ivBytes);
         cipher.init(Cipher.DECRYPT_MODE, key, iv);
-        byte[] data = encryptTxt;
-        byte[] decryptedData = cipher.doFinal(data);
-        return decryptedData;
+        return cipher.doFinal(encryptTxt);
     }
     
     public String encrypt(String input)
