@@ -2,8 +2,8 @@ package com.telnorel.xiangqin.widget;
 
 import android.graphics.Canvas;
 
-public abstract interface Footable {
-    public abstract int getHeight();
+public interface Footable {
+    int getHeight();
 
-    public abstract boolean draw(Canvas canvas, int offY, int width, int height, int viewableOffY);
+    boolean draw(Canvas canvas, int offY, int width, int height, int viewableOffY);
 }

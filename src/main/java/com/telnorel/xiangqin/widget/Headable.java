@@ -3,7 +3,7 @@ package com.telnorel.xiangqin.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 
-public abstract interface Headable
+public interface Headable
 {
     public static final int STATE_REST = 0;
 
@@ -17,14 +17,14 @@ public abstract interface Headable
 
     public static final int STATE_RELEASE = 5;
 
-    public abstract void stateChange(int state, String toastDesc);
+    void stateChange(int state, String toastDesc);
 
-    public abstract int getState();
+    int getState();
 
-    public abstract int getHeight();
+    int getHeight();
 
-    public abstract boolean draw(Canvas canvas, int offY, int width,
+    boolean draw(Canvas canvas, int offY, int width,
         int height, int viewableOffY);
     
-    public abstract void toastResultInOtherWay(Context context, int type);
+    void toastResultInOtherWay(Context context, int type);
 }

@@ -3,15 +3,15 @@ package com.telnorel.xiangqin.widget.photocrop;
 import android.app.Activity;
 import android.net.Uri;
 
-public abstract interface CropHandler
+public interface CropHandler
 {
-    public abstract CropParams getCropParams();
+    CropParams getCropParams();
     
-    abstract Activity getContext();
+    Activity getContext();
     
-    public abstract void onPhotoCropped(Uri uri);
+    void onPhotoCropped(Uri uri);
     
-    public abstract void onCropCancel();
+    void onCropCancel();
     
-    public abstract void onCropFailed(String message);
+    void onCropFailed(String message);
 }

@@ -3,15 +3,15 @@ package com.telnorel.xiangqin.widget.photocrop;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 
-public abstract interface CropHandler2
+public interface CropHandler2
 {
-    public abstract CropParams getCropParams();
+    CropParams getCropParams();
     
-    abstract Fragment getContext();
+    Fragment getContext();
     
-    public abstract void onPhotoCropped(Uri uri);
+    void onPhotoCropped(Uri uri);
     
-    public abstract void onCropCancel();
+    void onCropCancel();
     
-    public abstract void onCropFailed(String message);
+    void onCropFailed(String message);
 }
