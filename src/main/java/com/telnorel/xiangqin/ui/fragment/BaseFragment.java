@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import com.telnorel.xiangqin.ui.activity.MainActivity;
-import com.telnorel.xiangqin.widget.photocrop.CropHandler2;
 import com.telnorel.xiangqin.widget.photocrop.CropHelper;
 import com.telnorel.xiangqin.widget.photocrop.CropParams;
+import com.telnorel.xiangqin.widget.photocrop.FragmentCropHandler;
 
 /**
  * Base of the tab fragments and PersonDetailFragment. It has the voice-guide hook and the photo
@@ -18,9 +18,9 @@ public class BaseFragment extends Fragment {
 
     /**
      * Passes the crop results to this fragment's callbacks. It is a separate object because
-     * CropHandler2.getContext() returns the Fragment itself.
+     * FragmentCropHandler.getContext() returns the Fragment itself.
      */
-    private final CropHandler2 cropHandler = new CropHandler2() {
+    private final FragmentCropHandler cropHandler = new FragmentCropHandler() {
 
         @Override
         public CropParams getCropParams() {

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 /**
  * 拍照/相册裁剪: builds the camera, gallery-crop and crop intents and turns their results
- * (request codes 128 camera, 127 crop) into the CropHandler/CropHandler2 callbacks.
+ * (request codes 128 camera, 127 crop) into the CropHandler/FragmentCropHandler callbacks.
  * The crop is written to one cache file, given as a file:// Uri.
  */
 public class CropHelper {
@@ -49,7 +49,7 @@ public class CropHelper {
     }
 
     /** For a (support) fragment: the crop of a capture is started from the fragment, so its result comes back there. */
-    public static void handleResult(CropHandler2 handler, int requestCode, int resultCode, Intent data) {
+    public static void handleResult(FragmentCropHandler handler, int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CROP && requestCode != REQUEST_CAMERA) {
             return;
         }

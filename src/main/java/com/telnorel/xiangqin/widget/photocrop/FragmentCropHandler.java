@@ -3,7 +3,7 @@ package com.telnorel.xiangqin.widget.photocrop;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 
-public interface CropHandler2
+public interface FragmentCropHandler
 {
     CropParams getCropParams();
     
