@@ -525,17 +525,17 @@ public class AttentionListAdapter extends BaseAdapter {
 			switch (msg.what) {
 			// A successful follow-back removes the row from this tab, then updates the empty-state
 			// view and refreshes the list.
-			case 36865: // 关注成功
+			case RequestInterface.MSG_ATTENTION_SUCCESS: // 关注成功
 				list.remove(attendion_cancel_index);
 				showNoResult();
 				AttentionListAdapter.this.notifyDataSetChanged();
 				Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 36866: // 关注失败
+			case RequestInterface.MSG_ATTENTION_FAIL: // 关注失败
 				Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 				break;
 				
-			case 36867: // 取消关注成功
+			case RequestInterface.MSG_CANCEL_ATTENTION_SUCCESS: // 取消关注成功
 				AttentionInfo p = list.remove(attendion_cancel_index);
 				showNoResult();
 				// The stored dial count for that uid is removed together with the row.
@@ -543,17 +543,17 @@ public class AttentionListAdapter extends BaseAdapter {
 				AttentionListAdapter.this.notifyDataSetChanged();
 				Toast.makeText(context, "取消关注成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 36868: // 取消关注失败
+			case RequestInterface.MSG_CANCEL_ATTENTION_FAIL: // 取消关注失败
 				Toast.makeText(context, "取消关注失败", Toast.LENGTH_SHORT).show();
 				break;
 				
-			case 36878: // 拒绝成功
+			case RequestInterface.MSG_REFUSE_ATTENTION_SUCCESS: // 拒绝成功
 				list.remove(attendion_refuse_index);
 				showNoResult();
 				AttentionListAdapter.this.notifyDataSetChanged();
 				Toast.makeText(context, "拒绝成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 36879: // 拒绝失败
+			case RequestInterface.MSG_REFUSE_ATTENTION_FAIL: // 拒绝失败
 				Toast.makeText(context, "拒绝失败", Toast.LENGTH_SHORT).show();
 				break;
 				

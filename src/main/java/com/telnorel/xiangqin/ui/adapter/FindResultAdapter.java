@@ -72,7 +72,7 @@ public class FindResultAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			  /**---------------------     关注成功------------*/
-			  case 36865:
+			  case RequestInterface.MSG_ATTENTION_SUCCESS:
 				  Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
 				  // The oldest pending position is the row this reply answers. Setting
 				  // gz_flag to 1 and refreshing makes the next bind show that row as followed and
@@ -81,7 +81,7 @@ public class FindResultAdapter extends BaseAdapter {
 				  notifyDataSetChanged();
 			   break;
 			  /**---------------------     关注失败------------*/
-			  case 36866:
+			  case RequestInterface.MSG_ATTENTION_FAIL:
 				  Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 				  attentionIndex.poll();
 			   break;

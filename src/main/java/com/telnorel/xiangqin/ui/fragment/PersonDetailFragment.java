@@ -189,7 +189,7 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
             switch (msg.what) {
 
                 // attention request succeeded
-                case 36865:
+                case RequestInterface.MSG_ATTENTION_SUCCESS:
                     Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
                     person.getBase().setGz_flag(1);
                     btnSale.setText(R.string.attention_flag);
@@ -198,7 +198,7 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
                     break;
 
                 // avatar updated
-                case 36874:
+                case RequestInterface.MSG_UPDATEAVATAR_SUCCESS:
                     // The avatar request result is a string map with the new avatar path, the
                     // completion percent and the remaining item count. All three are copied into
                     // the cached profile before the UI is redrawn.
@@ -222,7 +222,7 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
                     setActivityResult();
                     break;
                 // photos updated
-                case 36876:
+                case RequestInterface.MSG_UPDATEPHOTO_SUCCESS:
 
                     // The photo request result carries the full photo list as a JSON array string.
                     // An empty or null list clears both URL lists so the grid shows no photos.
