@@ -223,7 +223,7 @@ public class AttentionListAdapter extends BaseAdapter {
 		}
 		vh.p_uid.setText(person.getUid());
 		if( (person.getCompany() != null) && !person.getCompany().equals("") && company.contains(person.getCompany()) ){
-			vh.p_work.setText( (String)bc.getCompany().get(person.getCompany())+ person.getOccupation());
+			vh.p_work.setText(bc.getCompany().get(person.getCompany())+ person.getOccupation());
 		}else{
 			vh.p_work.setText(person.getOccupation());
 		}
@@ -267,7 +267,7 @@ public class AttentionListAdapter extends BaseAdapter {
 			vh.p_info.addView(textView);
 		}
 		if (person.getEducation() != null && !person.getEducation().equals("")) {
-			textView.setText((String)bc.getEducation().get(person.getEducation())+ ",");
+			textView.setText(bc.getEducation().get(person.getEducation())+ ",");
 		} else {
 			textView.setText("");
 		}
@@ -288,7 +288,7 @@ public class AttentionListAdapter extends BaseAdapter {
 			vh.p_info.addView(textView);
 		}
 		if (person.getHousing() != null && !person.getHousing().equals("")) {
-			textView.setText((CharSequence)bc.getHousing().get(person.getHousing()));
+			textView.setText(bc.getHousing().get(person.getHousing()));
 		} else {
 			textView.setText("住房不限");
 		}

@@ -247,7 +247,7 @@ public class FindResultAdapter extends BaseAdapter {
 				 hodler.p_info.addView(tv_base_housing);
 			 }
 			 if(person.getHousing() != null && !person.getHousing().equals("")){
-				 tv_base_housing.setText((CharSequence) baseConfig.getHousing().get(person.getHousing()));
+				 tv_base_housing.setText(baseConfig.getHousing().get(person.getHousing()));
 			 }else{
 				 tv_base_housing.setText("");
 			 }
@@ -264,7 +264,7 @@ public class FindResultAdapter extends BaseAdapter {
 				 for(String lb : label_array){
 					 if(!lb.equals("")){
 						 TextView tv_label =(TextView)LayoutInflater.from(context).inflate(R.layout.tv,hodler.p_skill,false);
-						 tv_label.setText((CharSequence) baseConfig.getLabel().get(lb));
+						 tv_label.setText(baseConfig.getLabel().get(lb));
 						 hodler.p_skill.addView(tv_label);
 					 }
 				 }

@@ -168,13 +168,13 @@ public class RemindAdapter extends BaseAdapter {
 
             /** 学历 **/
             if( person.getBase().getEducation()!=null)
-                hodler.p_education.setText((CharSequence) base.getEducation().get(person.getBase().getEducation()));
+                hodler.p_education.setText(base.getEducation().get(person.getBase().getEducation()));
             else
                 hodler.p_education.setText("");
 
             // The income code is turned into display text through the income table in BaseConfig.
             if(person.getBase().getIncome()!=null){
-                hodler.p_income.setText((CharSequence) base.getIncome().get(person.getBase().getIncome()));
+                hodler.p_income.setText(base.getIncome().get(person.getBase().getIncome()));
             }else{
                 hodler.p_income.setText("");
             }

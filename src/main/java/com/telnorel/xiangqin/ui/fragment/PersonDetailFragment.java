@@ -919,7 +919,7 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
 
         tv_photo_label = (TextView) v.findViewById(R.id.photo_label);
         tv_photo_label_limit = (TextView) v.findViewById(R.id.photo_label_limit);
-        spacing = (View) v.findViewById(R.id.spacing);
+        spacing = v.findViewById(R.id.spacing);
         user_phots = (GridView) v.findViewById(R.id.user_photo);
         user_phots.setOnItemClickListener(this);
         // photoAdapter must already exist. onCreateView creates it before calling this method.
