@@ -1,5 +1,6 @@
 package com.telnorel.xiangqin.ui.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -628,7 +629,7 @@ public class AttentionFragment extends BaseFragment implements ConnectURL.Reques
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 详情页返回成功时，从“关注我的”列表中移除该项
-		if (resultCode == -1 && requestCode == 52380
+		if (resultCode == Activity.RESULT_OK && requestCode == 52380
 				&& currentselectedItem >= 0 && currentselectedItem < list_attention.size()) {
 			list_attention.remove(currentselectedItem);
 			adapter.notifyDataSetChanged();
