@@ -1797,7 +1797,7 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
         // 128 and 127 are the camera and gallery request codes. The crop results come back through
         // onPhotoCropped.
         Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-        startActivityForResult(intent, 128);
+        startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
     }
 
     /* 打开相册 */
@@ -1806,7 +1806,7 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
         // again.
         CropHelper.clearCachedCropFile(mCropParams.uri);
         Intent intent = CropHelper.buildCropFromGalleryIntent(mCropParams);
-        startActivityForResult(intent, 127);
+        startActivityForResult(intent, CropHelper.REQUEST_CROP);
     }
 
     @Override
