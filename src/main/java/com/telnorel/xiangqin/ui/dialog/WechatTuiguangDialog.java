@@ -96,16 +96,16 @@ public class WechatTuiguangDialog extends DialogFragment implements OnClickListe
         // Every button, close included, ends in dismiss below. Close needs no case of its own.
         switch(v.getId()){
             case R.id.wechat:  //微信好友
-                inviteThoughtWechat(0);
+                inviteThoughtWechat(SendMessageToWX.Req.WXSceneSession);
                 break;
             case R.id.wechat_friend_circel: //朋友圈
                 int wxSdkVersion = api.getWXAppSupportAPI();
                 // Moments sharing needs at least this WeChat API level. Older clients fall back to
                 // a chat share (scene 0).
                 if (wxSdkVersion >= TIMELINE_SUPPORTED_VERSION) {
-                      inviteThoughtWechat(1);
+                      inviteThoughtWechat(SendMessageToWX.Req.WXSceneTimeline);
                   } else {
-                      inviteThoughtWechat(0);
+                      inviteThoughtWechat(SendMessageToWX.Req.WXSceneSession);
                   }
 
                 break;
@@ -130,7 +130,7 @@ public class WechatTuiguangDialog extends DialogFragment implements OnClickListe
                 e1.printStackTrace();
             }
             WXMediaMessage msg = new WXMediaMessage(webpage);
-            if(scene==1){
+            if(scene==SendMessageToWX.Req.WXSceneTimeline){
                 msg.title = "来淘亲家，为子女找到完美对象";
             }else{
                 msg.title = "淘亲家";
