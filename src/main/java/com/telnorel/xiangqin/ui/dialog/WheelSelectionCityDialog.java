@@ -275,7 +275,7 @@ public class WheelSelectionCityDialog extends DialogFragment implements View.OnC
 	
 	private class WheelAdapter  extends AbstractWheelTextAdapter {
 		protected WheelAdapter(Context context) {
-			super(context, R.layout.selection_dialog_item, 0);
+			super(context, R.layout.selection_dialog_item, NO_RESOURCE);
 			setItemTextResource(R.id.city_name);
 		}
 		@Override
@@ -299,7 +299,7 @@ public class WheelSelectionCityDialog extends DialogFragment implements View.OnC
 	 */
 	private class WheelAdapter2  extends AbstractWheelTextAdapter {
 		protected WheelAdapter2(Context context) {
-			super(context, R.layout.selection_dialog_item, 0);
+			super(context, R.layout.selection_dialog_item, NO_RESOURCE);
 			setItemTextResource(R.id.city_name);
 		}
 		@Override
@@ -319,7 +319,7 @@ public class WheelSelectionCityDialog extends DialogFragment implements View.OnC
 	}
 	private class WheelAdapter3  extends AbstractWheelTextAdapter {
 		protected WheelAdapter3(Context context) {
-			super(context, R.layout.selection_city_txt_item, 0);
+			super(context, R.layout.selection_city_txt_item, NO_RESOURCE);
 			setItemTextResource(R.id.city_name);
 		}
 		@Override

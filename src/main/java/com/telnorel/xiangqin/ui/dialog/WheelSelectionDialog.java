@@ -144,7 +144,7 @@ public class WheelSelectionDialog extends DialogFragment implements View.OnClick
 	
 	private class WheelAdapter  extends AbstractWheelTextAdapter {
 		protected WheelAdapter(Context context) {
-			super(context, R.layout.selection_dialog_item, 0);
+			super(context, R.layout.selection_dialog_item, NO_RESOURCE);
 			setItemTextResource(R.id.city_name);
 		}
 		@Override
