@@ -1117,16 +1117,14 @@ public class HomeFragment extends BaseFragment implements ConnectURL.RequestURL,
 	{
 		v.setDrawingCacheEnabled(true);
 		Bitmap bitmap = v.getDrawingCache(); //获取v控件对应的图片
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 	
 	private static Drawable getDrawable(View v, int offX, int offY)
 	{
 		v.setDrawingCacheEnabled(true);
 		Bitmap bitmap = v.getDrawingCache(); //获取v控件对应的图片
-		Drawable drawable = new BitmapDrawable(ImageCrop(bitmap, offX, offY));
-		return drawable;
+		return new BitmapDrawable(ImageCrop(bitmap, offX, offY));
 	}
 	
 	public static void setViewRect(Button v, int iX, int iY, int iWidth, int iHeight)
