@@ -1304,7 +1304,7 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
      * The photo-cell dialog reuses the camera and gallery button ids for other actions: camera
      * means delete the selected photo, and gallery means view it. Both act on iCurrentIndex.
      */
-    private ChangeAvatarDialog.AvatarDealMath dialogListener2 = new ChangeAvatarDialog.AvatarDealMath() {
+    private ChangeAvatarDialog.AvatarDealMath checkPhotoDialogListener = new ChangeAvatarDialog.AvatarDealMath() {
 
         @Override
         public void deal(int vId) {
@@ -1332,9 +1332,9 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
     public void checkPhoto() {
         if (checkPhotoDialog == null) {
             if (person.getBase().getUid().equals(Request.getUID())) {
-                checkPhotoDialog = new ChangeAvatarDialog(dialogListener2, false, getResources().getString(R.string.delete), getResources().getString(R.string.check_photo));
+                checkPhotoDialog = new ChangeAvatarDialog(checkPhotoDialogListener, false, getResources().getString(R.string.delete), getResources().getString(R.string.check_photo));
             } else {
-                checkPhotoDialog = new ChangeAvatarDialog(dialogListener2, false, false, getResources().getString(R.string.delete), getResources().getString(R.string.check_photo));
+                checkPhotoDialog = new ChangeAvatarDialog(checkPhotoDialogListener, false, false, getResources().getString(R.string.delete), getResources().getString(R.string.check_photo));
 
             }
         }
