@@ -1685,7 +1685,7 @@ public class PersonDetailFragment extends BaseFragment implements ConnectURL.Req
      * the host activity's contact button. Only two slots of the five-element icon array are filled
      * and used.
      */
-    public void initGuideLayer2() {
+    public void initDetailGuideLayer() {
         final RelativeLayout guidelayer = ((PersonDetailActivity) getActivity()).getGuidelayer();
         final ScrollView scrollview = (ScrollView) getActivity().findViewById(R.id.scrollview);
         scrollview.setScrollY(0);

@@ -295,7 +295,7 @@ public class PersonDetailActivity extends FragmentActivity implements
 		fabBtn.setBackgroundResource(R.drawable.sound_help_on);
 		guidelayer.setVisibility(View.VISIBLE);
 
-		fragment.initGuideLayer2();
+		fragment.initDetailGuideLayer();
 	}
 
 	private static final int WHAT_ATTENTION = 36865; // 关注成功
