@@ -838,7 +838,7 @@ public class HomeFragment extends BaseFragment implements ConnectURL.RequestURL,
 		}
 		guideLayer.removeAllViews();
 		final int statusBarHeight = TaoQinjiaApplication.getStatusBarHeight(getActivity());
-		final int xStartx =  (int) ((TaoQinjiaApplication.getDpMetrics().widthPixels - (int) TaoQinjiaApplication.dip2Px(280))); 
+		final int xStartx = TaoQinjiaApplication.getDpMetrics().widthPixels - (int) TaoQinjiaApplication.dip2Px(280);
 		final TextView tv = new TextView(getActivity()); //创建一个空间对象  
 		tv.setWidth((int) TaoQinjiaApplication.dip2Px(280));
 		tv.setText("");  //设置要显示的文本内容  
