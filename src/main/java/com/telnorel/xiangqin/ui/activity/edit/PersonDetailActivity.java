@@ -310,19 +310,19 @@ public class PersonDetailActivity extends FragmentActivity implements
 				rdButtonMdl.setText(getResources().getString(
 						R.string.attention_flag));
 				setResult(RESULT_OK, null);
-				Toast.makeText(PersonDetailActivity.this, "关注成功", 0).show();
+				Toast.makeText(PersonDetailActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
 				break;
 			case RequestInterface.MSG_CANCEL_ATTENTION_SUCCESS: // 反馈框里取消关注
 				gz_flag = 0;
 				setResult(RESULT_CANCELED, null);
-				Toast.makeText(PersonDetailActivity.this, "取消关注成功", 0).show();
+				Toast.makeText(PersonDetailActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
 				sendEmptyMessage(WHAT_CANSEL_ATTENTION);
 				break;
 			case RequestInterface.MSG_CANCEL_ATTENTION_FAIL:
-				Toast.makeText(PersonDetailActivity.this, "取消关注失败", 0).show();
+				Toast.makeText(PersonDetailActivity.this, "取消关注失败", Toast.LENGTH_SHORT).show();
 				break;
 			case WHAT_ATTENTION_ERROR:
-				Toast.makeText(PersonDetailActivity.this, "关注失败", 0).show();
+				Toast.makeText(PersonDetailActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
 
 			case WHAT_CANSEL_ATTENTION:
 				isUsrCanselAttentionOpration = true;

@@ -247,7 +247,7 @@ public class LoginActivity extends Activity implements ConnectURL.RequestURL, Co
 			} else {
 				handler.removeMessages(WHAT_REQUEST_TIMEOUT);
 				mWaittingDialog.dismiss();
-				Toast.makeText(this, "验证码输入不正确！", 0).show();
+				Toast.makeText(this, "验证码输入不正确！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -332,7 +332,7 @@ public class LoginActivity extends Activity implements ConnectURL.RequestURL, Co
 				if (request.parseJsonReturnInt("status") == 1) {
 					if (msm_send_success.getVisibility() == View.GONE)
 						msm_send_success.setVisibility(View.VISIBLE);
-					Toast.makeText(LoginActivity.this, R.string.send_verificationcode, 0).show();
+					Toast.makeText(LoginActivity.this, R.string.send_verificationcode, Toast.LENGTH_SHORT).show();
 
 					try {
 						JSONObject jsonObject = new JSONObject(result);
