@@ -298,8 +298,8 @@ public class PersonDetailActivity extends FragmentActivity implements
 		fragment.initDetailGuideLayer();
 	}
 
-	private static final int WHAT_ATTENTION = 36865; // 关注成功
-	private static final int WHAT_ATTENTION_ERROR = 36866; // 关注失败
+	private static final int WHAT_ATTENTION = RequestInterface.MSG_ATTENTION_SUCCESS; // 关注成功
+	private static final int WHAT_ATTENTION_ERROR = RequestInterface.MSG_ATTENTION_FAIL; // 关注失败
 
 	private Handler handler = new Handler() {
 		@Override

@@ -449,7 +449,7 @@ public class LoginActivity extends Activity implements ConnectURL.RequestURL, Co
 					mWaittingDialog.dismiss();
 				}
 				break;
-			case 36864:
+			case RequestInterface.MSG_REQUEST_TOKEN_SUCCESS:
 				// 获取到accesstoken
 				handler.removeMessages(WHAT_REQUEST_TIMEOUT);
 				UserConfigPreference preference = UserConfigPreference.getInstance(mContext);

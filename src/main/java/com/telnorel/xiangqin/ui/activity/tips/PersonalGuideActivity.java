@@ -61,7 +61,7 @@ public class PersonalGuideActivity extends Activity implements ConnectURL.Reques
 				}
 				break;
 			// access token received
-			case 36864:
+			case RequestInterface.MSG_REQUEST_TOKEN_SUCCESS:
 				// Cancels the pending 15 s timeout, and closes the dialog now that login succeeded.
 				handler.removeMessages(WHAT_REQUEST_TIMEOUT);
 				mWaittingDialog.dismiss();
@@ -81,8 +81,8 @@ public class PersonalGuideActivity extends Activity implements ConnectURL.Reques
 	private String mobile;
 	private String avatar;
 	/**
-	 * Private message code for the timeout; it must differ from 36864, the code the token reply
-	 * arrives with.
+	 * Private message code for the timeout; it must differ from MSG_REQUEST_TOKEN_SUCCESS, the code
+	 * the token reply arrives with.
 	 */
 	private static final int WHAT_REQUEST_TIMEOUT = 0xCCF1;
 	/**
@@ -256,8 +256,8 @@ public class PersonalGuideActivity extends Activity implements ConnectURL.Reques
 						preference.saveVoipAccount(voipaccount);
 						preference.saveVoipPwd(voippwd);
 						preference.saveMobile(mobile);
-						// The token comes back on handler as message 36864, which saves it and
-						// advances the guide.
+						// The token comes back on handler as MSG_REQUEST_TOKEN_SUCCESS, which saves
+						// it and advances the guide.
 						RequestInterface.requestAccessToken(handler,mobile,passwrod);
 					} catch (JSONException e) {
 						e.printStackTrace();
