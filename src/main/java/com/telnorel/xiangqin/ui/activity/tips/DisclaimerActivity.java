@@ -138,7 +138,7 @@ public class DisclaimerActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.wechat_share:
-			if (person != null) inviteThoughtWechat(0);
+			if (person != null) inviteThoughtWechat(SendMessageToWX.Req.WXSceneSession);
 			break;
 		case R.id.er_code:
 			startQRImageActivity();
