@@ -85,14 +85,14 @@ public class SelectionAvatarActivity extends FragmentActivity implements CropHan
 		// 调用相机  
       Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);  
       // 128 is the request code for capture; handleResult must recognise it.
-      startActivityForResult(intent, 128);
+      startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 	}
 	private void callGallery(){
 		// 调用相册  
         CropHelper.clearCachedCropFile(mCropParams.uri);  
   
           Intent intent = CropHelper.buildCropFromGalleryIntent(mCropParams);  
-          startActivityForResult(intent, 127);  
+          startActivityForResult(intent, CropHelper.REQUEST_CROP);  
 	}
 	private void startNextActivity(){
 		Intent intent = new Intent(SelectionAvatarActivity.this,PersonalGuideActivity.class);
