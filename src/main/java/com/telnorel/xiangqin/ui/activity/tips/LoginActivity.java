@@ -338,7 +338,7 @@ public class LoginActivity extends Activity implements ConnectURL.RequestURL, Co
 						JSONObject jsonObject = new JSONObject(result);
 						JSONObject data = jsonObject.getJSONObject("data");
 						verifyCode = data.getString("verifyCode");
-						isRegistered = data.getString("isRegistered").equals("1") ? true : false;
+						isRegistered = data.getString("isRegistered").equals("1");
 
 					} catch (JSONException e) {
 						e.printStackTrace();
