@@ -76,12 +76,12 @@ public class SelectionGenusActivity extends Activity implements ConnectURL.Reque
 		TextView setting = (TextView)findViewById(R.id.setting);
 		setting.setVisibility(View.INVISIBLE);
 		Button girl = (Button)findViewById(R.id.find_girl);
-		Button toy = (Button)findViewById(R.id.find_boy);
+		Button boy = (Button)findViewById(R.id.find_boy);
 		Button skip = (Button)findViewById(R.id.find_skip);
 		
 		back.setOnClickListener(this);
 		girl.setOnClickListener(this);
-		toy.setOnClickListener(this);
+		boy.setOnClickListener(this);
 		skip.setVisibility(View.GONE);
 	}
 	
