@@ -75,8 +75,8 @@ public class PhotoActivity extends Activity {
 
 			@Override
 			public void destroyItem(ViewGroup container, int position,
-					Object objectasd) {
-				container.removeView((View) objectasd);
+					Object object) {
+				container.removeView((View) object);
 			}
 
 			private void loadingImage(String url, ImageView iv) {
