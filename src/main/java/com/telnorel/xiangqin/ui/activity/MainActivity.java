@@ -49,8 +49,8 @@ public class MainActivity extends FragmentActivity
 	private static final Class fragments[] = { HomeFragment.class,
 			AttentionFragment.class, MineFragment.class };
 
-	public static void setGotoMineFragment(boolean isRComment) {
-		isGotoMineFragment = isRComment;
+	public static void setGotoMineFragment(boolean gotoMineFragment) {
+		isGotoMineFragment = gotoMineFragment;
 	}
 
 	public static void setGotoAttentionFragment(boolean gotoAttentionFragment) {
