@@ -304,7 +304,7 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 			}
 		});
 		LinearLayout ltHeight = (LinearLayout) this.findViewById(R.id.base_height_layout);
-		LinearLayout ltYearght = (LinearLayout) this.findViewById(R.id.base_birthday_layout);
+		LinearLayout ltYear = (LinearLayout) this.findViewById(R.id.base_birthday_layout);
 		LinearLayout ltAddress = (LinearLayout) this.findViewById(R.id.base_address_layout);
 		LinearLayout ltOrigin = (LinearLayout) this.findViewById(R.id.base_origin_layout);
 		LinearLayout ltHousing = (LinearLayout) this.findViewById(R.id.base_housing_layout);
@@ -316,7 +316,7 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 		LinearLayout ltFamily = (LinearLayout) this.findViewById(R.id.base_family_layout);
 
 		ltHeight.setOnClickListener(this);
-		ltYearght.setOnClickListener(this);
+		ltYear.setOnClickListener(this);
 		ltAddress.setOnClickListener(this);
 		ltOrigin.setOnClickListener(this);
 		ltHousing.setOnClickListener(this);
@@ -334,7 +334,7 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 		}
 		if (person.getBase().getBirthday() != null && !person.getBase().getBirthday().isEmpty()&&!person.getBase().getBirthday().equals("0")) {
 			birthdayArrow.setVisibility(View.INVISIBLE);
-			ltYearght.setClickable(false);
+			ltYear.setClickable(false);
 		}
 
 		labels = TaoQinjiaApplication.getUsrInfoConfig().getBase().getLabels();
