@@ -211,8 +211,8 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 				}else {
 					// parentTag == null already rules out the guide flow. The warning only appears
 					// for an unchanged, incomplete profile opened with no parent tag.
-					boolean isComplete =parentTag == null && !"PersonalGuideActivity".equals(parentTag)&&!isCompleteInfo();
-					if(isComplete) {
+					boolean isIncomplete =parentTag == null && !"PersonalGuideActivity".equals(parentTag)&&!isCompleteInfo();
+					if(isIncomplete) {
 						showCompleteInfoDialog2();
 					}else {
 						exeBack();
