@@ -467,7 +467,7 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 	 */
 	private boolean isCompleteInfo() {
 		final String empty =getResources().getString(R.string.empty);
-		boolean isFilled = !tvHeight.getText().toString().equals(empty)
+		return !tvHeight.getText().toString().equals(empty)
 				&& !tvYear.getText().toString().equals(empty)
 				&& !tvAddress.getText().toString().equals(empty)
 				&& !tvOrigin.getText().toString().equals(empty)
@@ -477,7 +477,6 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 				&& !tvOcc.getText().toString().equals(empty)
 				&& !tvIncome.getText().toString().equals(empty)
 				&& !tvMarriage.getText().toString().equals(empty);
-		return isFilled;
 	}
 
 	/**
