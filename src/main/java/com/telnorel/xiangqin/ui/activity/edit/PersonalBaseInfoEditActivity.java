@@ -451,13 +451,13 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 		StringBuffer strBuf = new StringBuffer();
 		for (int i = 0; i < iTotalItem; i++) {
 			if (checkbox[i].isChecked()) {
-				strBuf.append((String) userConfig.getBase().getLabel_value().get(labels.get(i)) + "|");
+				strBuf.append(userConfig.getBase().getLabel_value().get(labels.get(i)) + "|");
 			}
 		}
 		// Checked label values are joined with "|" and the trailing separator is dropped. For
 		// example, values a and b give "a|b". When nothing is checked the result is null, and
 		// callers send or store an empty string instead.
-		return strBuf.length() > 1 ? strBuf.substring(0, strBuf.length() - 1).toString() : null;
+		return strBuf.length() > 1 ? strBuf.substring(0, strBuf.length() - 1) : null;
 	}
 
 	/**
@@ -698,7 +698,7 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 				person.getBase().setHeight(tvHeight.getText().toString().replace("cm", ""));
 			}
 			if (!tvYear.getText().equals("未填写")) {
-				person.getBase().setBirthday(tvYear.getText().toString().toString().replace("年",""));
+				person.getBase().setBirthday(tvYear.getText().toString().replace("年",""));
 			}
 			if (!tvAddress.getText().equals("未填写")) {
 				// This uses the same rule as the request: the person's address ids change only

@@ -424,7 +424,7 @@ public class PersonalRequireInfoEditActivity extends FragmentActivity implements
 			}
 		}
 		// Drops the trailing "|" separator; with nothing checked an empty string is returned.
-		return strBuf.length() > 0 ? strBuf.substring(0, strBuf.length() - 1).toString() : "";
+		return strBuf.length() > 0 ? strBuf.substring(0, strBuf.length() - 1) : "";
 	}
 
 	private void requestUpdateRequireInfo() {
