@@ -829,12 +829,12 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 	 * has a value, its unit is stripped before the lookup; for example, "170cm" becomes "170".
 	 */
 	private void showSelectionDialog(final TextView tv, final String title, List<String> listItem, final String defaultMaleValue, final String defaultFemaleValue, final String unit, final String type) {
-		int itemIndex1 =0;int itemIndex2 =0;
+		int defaultMaleIndex =0;int defaultFemaleIndex =0;
 		if(null!=defaultMaleValue){
-			itemIndex1 =listItem.indexOf(defaultMaleValue);
+			defaultMaleIndex =listItem.indexOf(defaultMaleValue);
 		}
 		if(null!=defaultFemaleValue){
-			itemIndex2 =listItem.indexOf(defaultFemaleValue);
+			defaultFemaleIndex =listItem.indexOf(defaultFemaleValue);
 		}
 		UserConfigPreference config =UserConfigPreference.getInstance(this);
 		// One WheelSelectionDialog is shared by every field and is re-targeted through setTvList.
@@ -844,9 +844,9 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 				// Only the height wheel looks at gender. When getChildsex() is 2 it starts at the
 				// second default (165); in every other case it starts at the first default.
 				if("height".equals(type)&&config.getChildsex()==2){
-					dialog	=new WheelSelectionDialog(this, listItem, itemIndex2, tv);
+					dialog	=new WheelSelectionDialog(this, listItem, defaultFemaleIndex, tv);
 				}else {
-					dialog	= new WheelSelectionDialog(this, listItem, itemIndex1, tv);
+					dialog	= new WheelSelectionDialog(this, listItem, defaultMaleIndex, tv);
 				}
 			}else{
 				dialog	= new WheelSelectionDialog(this, listItem, listItem.indexOf(tv.getText().toString().replace(unit, "")), tv);
@@ -854,9 +854,9 @@ public class PersonalBaseInfoEditActivity extends FragmentActivity implements Co
 		} else {
 			if(tv.getText().equals("未填写")){
 				if("height".equals(type)&& config.getChildsex()==2){
-					dialog.setTvList(listItem, itemIndex2, tv);
+					dialog.setTvList(listItem, defaultFemaleIndex, tv);
 				}else {
-					dialog.setTvList(listItem, itemIndex1, tv);
+					dialog.setTvList(listItem, defaultMaleIndex, tv);
 				}
 			}else{
 				dialog.setTvList(listItem, listItem.indexOf(tv.getText().toString().replace(unit, "")), tv);	
