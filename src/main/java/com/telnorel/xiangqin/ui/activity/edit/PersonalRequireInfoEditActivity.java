@@ -201,23 +201,19 @@ public class PersonalRequireInfoEditActivity extends FragmentActivity implements
 	private void showHopeLabelItem() {
 		if (person != null) {
 			if (configInfo.getChildsex() == 2) {
-				List<String> list = TaoQinjiaApplication.getUsrInfoConfig().getRequirement()
+				labels = TaoQinjiaApplication.getUsrInfoConfig().getRequirement()
 						.getLabels();
-				labels = list;
 			} else {
-				List<String> list = TaoQinjiaApplication.getUsrInfoConfig().getRequirement()
+				labels = TaoQinjiaApplication.getUsrInfoConfig().getRequirement()
 						.getLabels_female();
-				labels = list;
 			}
 		} else {
 			if (configInfo.getChildsex() == 2) {
-				List<String> list = TaoQinjiaApplication.getUsrInfoConfig().getRequirement()
+				labels = TaoQinjiaApplication.getUsrInfoConfig().getRequirement()
 						.getLabels();
-				labels = list;
 			} else {
-				List<String> list = TaoQinjiaApplication.getUsrInfoConfig().getRequirement()
+				labels = TaoQinjiaApplication.getUsrInfoConfig().getRequirement()
 						.getLabels_female();
-				labels = list;
 			}
 		}
 		// Rounds the label count up to a multiple of three so every table row holds three cells;
