@@ -228,7 +228,7 @@ public class PersonalRequireInfoEditActivity extends FragmentActivity implements
 		for (int i = 0; i < (iTotalItem / 3); i++) {
 			TableRow tableRow = new TableRow(this);
 			tableRow.setWeightSum(3);
-			for (int j = 0; j < (3); j++) {
+			for (int j = 0; j < 3; j++) {
 				// Box index i * 3 + j matches the index in labels, which getCheckBoxState relies
 				// on to map checked boxes back to label values.
 				checkbox[i * 3 + j] = (CheckBox) LayoutInflater.from(this).inflate(R.layout.cb,
@@ -632,14 +632,14 @@ public class PersonalRequireInfoEditActivity extends FragmentActivity implements
 			int index = 0, index2 = 0;
 			if (!age[0].equals("0") && !age[1].equals("0")) {
 
-				index = listItem.indexOf(("19" + age[0]));
-				index2 = listItem.indexOf(("19" + age[1]));
+				index = listItem.indexOf("19" + age[0]);
+				index2 = listItem.indexOf("19" + age[1]);
 			} else if (!age[0].equals("0") && age[1].equals("0")) {
 
-				index2 = listItem.indexOf(("19" + age[0]));
+				index2 = listItem.indexOf("19" + age[0]);
 			} else if (age[0].equals("0") && !age[1].equals("0")) {
 
-				index = listItem.indexOf(("19" + age[1]));
+				index = listItem.indexOf("19" + age[1]);
 			}
 			if (agedialog == null) {
 				agedialog = new WheelSelectionAgeDialog(this, listItem, index, index2, tv);
