@@ -40,7 +40,6 @@ import com.telnorel.xiangqin.ui.dialog.WheelSelectionDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
