@@ -62,7 +62,7 @@ public class CourseDetailActivity extends Activity{
 		// The photo spans the full screen width with wrap-content height, and its max height is
 		// ten screen heights so tall images are not clipped.
 		lp1.width=w;
-		lp1.height=ViewGroup.LayoutParams.WRAP_CONTENT;;
+		lp1.height=ViewGroup.LayoutParams.WRAP_CONTENT;
 		coursePhoto.setLayoutParams(lp1);
 		coursePhoto.setMaxWidth(w);
 		coursePhoto.setMaxHeight(h*10);
