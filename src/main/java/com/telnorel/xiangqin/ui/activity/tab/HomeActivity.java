@@ -646,7 +646,7 @@ public class HomeActivity extends BaseActivity implements
 				JSONObject dataOb = jsonOb.getJSONObject("data");				 
 				server_version_name =  dataOb.getString("version");
 				apkUrl = dataOb.getString("url");
-				isForce = dataOb.getInt("isForce") == 1 ? true : false ;
+				isForce = dataOb.getInt("isForce") == 1;
 				
 				b=true;
 			}
