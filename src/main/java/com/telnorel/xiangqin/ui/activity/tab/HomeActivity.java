@@ -752,8 +752,7 @@ public class HomeActivity extends BaseActivity implements
 
 		@Override
 		protected List<PersonalInfo> doInBackground(Void... params) {
-			List<PersonalInfo> list = getRemindListFormServlet();
-			return list;
+			return getRemindListFormServlet();
 		}
 
 		@Override
@@ -773,8 +772,7 @@ public class HomeActivity extends BaseActivity implements
 
 		@Override
 		protected List<Notice> doInBackground(Void... params) {
-			List<Notice> list = getListNoticeFormServlet();
-			return list;
+			return getListNoticeFormServlet();
 		}
 
 		@Override
