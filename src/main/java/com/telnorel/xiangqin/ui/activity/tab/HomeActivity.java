@@ -631,7 +631,7 @@ public class HomeActivity extends BaseActivity implements
 	 */
 	private Boolean postCheckNewestVersionCommand2Server() {
 		StringBuilder builder = new StringBuilder(); 
-		Boolean b = true;
+		Boolean valid = true;
 		try {
 			List<NameValuePair> vps = new ArrayList<NameValuePair>(); 			
 			vps.add(new BasicNameValuePair("devicetype","android"));			
@@ -640,7 +640,7 @@ public class HomeActivity extends BaseActivity implements
 			JSONObject jsonOb = new JSONObject(builder.toString()); 
 			
 			if (!jsonOb.has("status") || !jsonOb.getString("status").equals("1")) {
-				b = false;
+				valid = false;
 			}else {
 				message = jsonOb.getString("message");
 				JSONObject dataOb = jsonOb.getJSONObject("data");				 
@@ -648,31 +648,31 @@ public class HomeActivity extends BaseActivity implements
 				apkUrl = dataOb.getString("url");
 				isForce = dataOb.getInt("isForce") == 1;
 				
-				b=true;
+				valid=true;
 			}
 			
 		} catch (Exception e) {
 			server_version_name = "";
-			b=false;
+			valid=false;
 		}
-		return b;
+		return valid;
 	}
 	class checkNewestVersionAsyncTask extends AsyncTask<Void, Void, Boolean>{
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			Boolean b;
+			Boolean hasNewerVersion;
 			if(postCheckNewestVersionCommand2Server()){
 				String vername = Common.getVerName(getApplicationContext());
 				if(Common.compareVersion(server_version_name, vername) > 0 ){
-					b = true;
+					hasNewerVersion = true;
 				}else{
-					b = false;
+					hasNewerVersion = false;
 				}
 				
 			}else{
-				b = false;
+				hasNewerVersion = false;
 			}
-			return b;
+			return hasNewerVersion;
 		}
 
 
