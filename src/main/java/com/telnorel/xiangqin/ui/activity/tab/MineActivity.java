@@ -330,7 +330,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
 				bundle.putString("username", p.getBase().getSurname());
 			}
 			intent.putExtra("bundle_person", bundle);
-			startActivityForResult(intent, 0xcc9c);// 0xcc9c--52380
+			startActivityForResult(intent, 52380);
 		} else {
 			Toast.makeText(this,
 					getResources().getString(R.string.net_error), Toast.LENGTH_LONG)
@@ -386,7 +386,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
 			if (requestCode == SETTING_REQUEST_CODE) {
 				startTipsActivity();
 				finish();
-			} else if (requestCode == 0xcc9c) {
+			} else if (requestCode == 52380) {
 				person = (PersonalInfo) data.getExtras().getSerializable(
 						"person");
 				refreshView();
