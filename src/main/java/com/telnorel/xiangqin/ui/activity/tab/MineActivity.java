@@ -285,7 +285,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
 						JSONObject data = json.getJSONObject("data");
 						JSONObject jsonBase = data.getJSONObject("base");
 						JSONObject jsonReq = null;
-						if (data.isNull("requirement") == false) {
+						if (!data.isNull("requirement")) {
 							jsonReq = data.getJSONObject("requirement");
 						}
 						Base base = Base.parseDataFromJson(jsonBase);
