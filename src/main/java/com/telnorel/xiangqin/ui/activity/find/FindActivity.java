@@ -201,16 +201,16 @@ public class FindActivity extends Activity implements CompoundButton.OnCheckedCh
 
         Intent intent = new Intent();
         FindCondition findcondition = new FindCondition();
-        findcondition.setAge((String) requirement.getAge_value().get(age_limit[mAgeLimit].getText().toString()));
+        findcondition.setAge(requirement.getAge_value().get(age_limit[mAgeLimit].getText().toString()));
         // Height is set only when its label has a mapping, so FindCondition keeps its own default
         // for height. The other fields are set even when the lookup is null.
         if(requirement.getHeight_value().get(height_limit[mHeightLimit].getText().toString()) != null) {
-        	findcondition.setHeight((String) requirement.getHeight_value().get(height_limit[mHeightLimit].getText().toString()));
+        	findcondition.setHeight(requirement.getHeight_value().get(height_limit[mHeightLimit].getText().toString()));
         }
-        findcondition.setEducation((String) requirement.getEducation_value().get(education_limit[mEducationLimit].getText().toString()));
-        findcondition.setIncome((String) requirement.getIncome_value().get(income_limit[mIncomeLimit].getText().toString()));
-        findcondition.setHousing((String) requirement.getHousing_value().get(housing_limit[mHousingLimit].getText().toString()));
-        findcondition.setCompany((String) requirement.getCompany_value().get(company_limit[mCompanyLimit].getText().toString()));
+        findcondition.setEducation(requirement.getEducation_value().get(education_limit[mEducationLimit].getText().toString()));
+        findcondition.setIncome(requirement.getIncome_value().get(income_limit[mIncomeLimit].getText().toString()));
+        findcondition.setHousing(requirement.getHousing_value().get(housing_limit[mHousingLimit].getText().toString()));
+        findcondition.setCompany(requirement.getCompany_value().get(company_limit[mCompanyLimit].getText().toString()));
         Bundle fdCondition = new Bundle();
         fdCondition.putSerializable("conditions", findcondition);
         intent.putExtras(fdCondition);
