@@ -20,7 +20,7 @@ public class SdkRefreshToken implements SdkConnectURL.RequestURL {
 	private final static String TAG = "SdkRefreshToken";
 	public static void requestAccessToken(final Context context, Handler mHandler,
 			String mobile, String passwd) {
-		final SdkRequest request = new SdkRequest(context, SdkRequest.METHOD.POST, "/User/getAccessTokenServlet");
+		final SdkRequest request = new SdkRequest(context, SdkRequest.METHOD.POST, ACCESS_TOKENT_URL);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mobile", mobile));
 		try {

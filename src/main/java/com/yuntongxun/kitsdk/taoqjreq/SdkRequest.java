@@ -253,7 +253,7 @@ public class SdkRequest implements SdkConnectURL.RequestURL {
 		httpRequest.setHeader("Content-Encoding", "UTF-8");
 
 		if (access_token != null && !access_token.isEmpty()) {
-			if (!url.contains("/User/getAccessTokenServlet")) {
+			if (!url.contains(ACCESS_TOKENT_URL)) {
 				final String DATE = TimeUtil.getDateTime(System.currentTimeMillis());
 				httpRequest.setHeader("DATE", DATE);
 				httpRequest.setHeader("UNIQUEID", DeviceUUID.getMyUUID(mContext));
