@@ -25,7 +25,7 @@ public class SdkRefreshToken implements SdkConnectURL.RequestURL {
 		params.add(new BasicNameValuePair("mobile", mobile));
 		try {
 			DES des = new DES();
-			String enPasswd = des.encrypt(passwd).toString();
+			String enPasswd = des.encrypt(passwd);
 			params.add(new BasicNameValuePair("passwd", enPasswd));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -37,13 +37,11 @@ public class SdkRefreshToken implements SdkConnectURL.RequestURL {
 				Log.d(TAG, "requestAccessToken return OK");
 				super.onPostExecute(result);
 				int status = request.parseJsonReturnInt("status");
-				if (status ==  1) {
-					final String data = "data";
-					final String access_token = "access_token";
+				if (status == SdkRequest.RESULT_OK) {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
-						JSONObject jsonObject1 = jsonObject.getJSONObject(data);
-						String mToken = jsonObject1.getString(access_token);
+						JSONObject data = jsonObject.getJSONObject("data");
+						String mToken = data.getString("access_token");
 						SdkRequest.setAccess_token(mToken);
 						ContactPreference.getInstancee(context).saveAccesstoken(mToken);
 					} catch (JSONException e) {
