@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 14/14: the fragment shell MainActivity (HomeFragment, AttentionFragment, MineFragment in the
- * FragmentTabHost stand-in) against the replacement server.
+ * 14/14: the fragment shell MainActivity (HomeFragment, AttentionFragment, MineFragment in its
+ * FragmentTabHost) against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentShellJobsTest {
