@@ -238,6 +238,11 @@ public class MainActivity extends FragmentActivity
 	}
 
 	@Override
+	protected void onResumeFragments() {
+		super.onResumeFragments();
+	}
+
+	@Override
 	protected void onDestroy() {
 		GuidevoicePlayer.cancelGuidevoice();
 		unregisterReceiver(updateUserInfoReceiver);
