@@ -4,6 +4,7 @@ import backend.Store.Follow;
 import backend.Store.User;
 
 import com.telnorel.xiangqin.util.DES;
+import com.telnorel.xiangqin.util.TimeUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -289,7 +290,7 @@ class Api {
             me.base.put("photos", photos.toString());
             data.put("photos", photos.toString());
         }
-        me.base.put("updatedate", com.telnorel.xiangqin.util.TimeUtil.getDateTime(System.currentTimeMillis()));
+        me.base.put("updatedate", TimeUtil.getDateTime(System.currentTimeMillis()));
         store.refresh(me);
         if (action.equals("requirement")) {
             data.put("percent", me.requirement.getInt("percent"));
